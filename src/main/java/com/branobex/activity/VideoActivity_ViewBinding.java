@@ -1,0 +1,102 @@
+package com.branobex.activity;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.branobex.doctor.R;
+
+/**
+ * Butter Knife binding for VideoActivity. The constructor fills the activity's view fields and
+ * wires two click handlers; unbind() clears them again.
+ */
+public class VideoActivity_ViewBinding implements Unbinder {
+  private VideoActivity target;
+
+  private View titleLinearBackView;
+
+  private View windowRelativeTop2View;
+
+  @UiThread
+  public VideoActivity_ViewBinding(VideoActivity target) {
+    // Looks views up from the window's decor view, so every id below must be in the activity's
+    // content layout.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public VideoActivity_ViewBinding(final VideoActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // Throws if the id is missing or the view is not the given class. The quoted text names the
+    // field in that error.
+    target.mImg = Utils.findRequiredViewAsType(source, R.id.mImg, "field 'mImg'", FrameLayout.class);
+    target.mEmpty = Utils.findRequiredViewAsType(source, R.id.mEmpty, "field 'mEmpty'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.title_linear_back, "field 'title_linear_back' and method 'title_linear_back'");
+    target.title_linear_back = Utils.castView(view, R.id.title_linear_back, "field 'title_linear_back'", LinearLayout.class);
+    // Kept so unbind() can detach the listener later.
+    titleLinearBackView = view;
+    // The debouncing listener collapses rapid repeat taps into one call.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.title_linear_back();
+      }
+    });
+    target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.window_relative_top_2, "field 'window_relative_top_2' and method 'window_relative_top_2'");
+    target.window_relative_top_2 = Utils.castView(view, R.id.window_relative_top_2, "field 'window_relative_top_2'", LinearLayout.class);
+    windowRelativeTop2View = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.window_relative_top_2();
+      }
+    });
+    target.mPatient = Utils.findRequiredViewAsType(source, R.id.mPatient, "field 'mPatient'", LinearLayout.class);
+    target.name_info = Utils.findRequiredViewAsType(source, R.id.name_info, "field 'name_info'", TextView.class);
+    target.sex_info = Utils.findRequiredViewAsType(source, R.id.sex_info, "field 'sex_info'", TextView.class);
+    target.age_info = Utils.findRequiredViewAsType(source, R.id.age_info, "field 'age_info'", TextView.class);
+    target.relation_info = Utils.findRequiredViewAsType(source, R.id.relation_info, "field 'relation_info'", TextView.class);
+    target.city_info = Utils.findRequiredViewAsType(source, R.id.city_info, "field 'city_info'", TextView.class);
+    target.reserve_listView_describe = Utils.findRequiredViewAsType(source, R.id.reserve_listView_describe, "field 'reserve_listView_describe'", ListView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoActivity target = this.target;
+    // A second unbind() throws instead of passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Cleared first so the binding stops referencing the activity.
+    this.target = null;
+
+    target.mImg = null;
+    target.mEmpty = null;
+    target.title_linear_back = null;
+    target.tv_back = null;
+    target.window_relative_top_2 = null;
+    target.mPatient = null;
+    target.name_info = null;
+    target.sex_info = null;
+    target.age_info = null;
+    target.relation_info = null;
+    target.city_info = null;
+    target.reserve_listView_describe = null;
+
+    // Removing the listeners stops the views calling back into the activity.
+    titleLinearBackView.setOnClickListener(null);
+    titleLinearBackView = null;
+    windowRelativeTop2View.setOnClickListener(null);
+    windowRelativeTop2View = null;
+  }
+}

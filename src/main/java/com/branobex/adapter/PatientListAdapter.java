@@ -1,0 +1,158 @@
+package com.branobex.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.branobex.activity.PatientActivity;
+import com.branobex.activity.PatientInfo;
+import com.branobex.doctor.R;
+import com.branobex.server.TimeCount;
+import com.branobex.view.TextViewDS;
+import com.branobex.vo.DoctorReservation;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * 预约页面5部分里面病人列表的适配器
+ * 
+ */
+public class PatientListAdapter extends BaseAdapter {
+
+	private List<DoctorReservation> attachments;// 附件数据源
+	private Activity activity;
+	private SimpleDateFormat sdf;
+
+	public PatientListAdapter(Activity activity,
+			List<DoctorReservation> attachments) {
+		super();
+		this.activity = activity;
+		this.attachments = attachments;
+		this.sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+	}
+
+	@Override
+	public int getCount() {
+		return attachments.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return attachments.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+
+		View view;
+		if (getCount() == 0) {
+			view = null;
+		} else {
+			view = View.inflate(activity, R.layout.listview_schedule, null);
+			TextView date = (TextView) view.findViewById(R.id.date);
+			TextView patient_name = (TextView) view
+					.findViewById(R.id.patient_name);
+			final TextViewDS countdown = (TextViewDS) view
+					.findViewById(R.id.countdown);
+			ImageView video = (ImageView) view.findViewById(R.id.video);
+
+			DoctorReservation doctorReservation = attachments.get(position);
+			String sDateTime = sdf.format(doctorReservation.getStartTime());
+			date.setText(sDateTime);
+			patient_name.setText(doctorReservation.getPatientName());
+			// temp is the number of milliseconds until the start time, and is negative once the
+			// start has passed. The thresholds are 7200000 ms (2 hours) and 4800000 ms (80
+			// minutes). For example, a start 30 minutes away gives 1800000, which shows the
+			// countdown.
+			long temp = doctorReservation.getStartTime().getTime()
+					- System.currentTimeMillis();
+			boolean isSkip = false;
+			// Unpaid status 2 wins whatever the time. It leaves isSkip false.
+			if (doctorReservation.getIsReserve() == 2) {
+				countdown.setText("未支付");
+				video.setVisibility(View.GONE);
+			} else if (temp > 7200000) {// 大于2小时倒计时,已预约
+				countdown.setText("已预约");
+				isSkip = true;
+			} else if (temp <= 7200000 && temp >= 0) {// 2小时内显示倒计时
+				video.setVisibility(View.VISIBLE);
+				// Ticks every 1000 ms into countdown. A new timer starts each time this row is
+				// built.
+				TimeCount timeCount = new TimeCount(temp, 1000, countdown);
+				timeCount.start();
+				isSkip = true;
+			} else if (temp < 0 && temp >= -4800000) {// 开始后80分钟内立即视频
+				video.setVisibility(View.VISIBLE);
+				countdown.setText("立即视频");
+				isSkip = true;
+			} else if (temp < -4800000) {// 显示已结束
+				video.setVisibility(View.GONE);
+				countdown.setText("已结束");
+			}
+			// isSkip chooses the target. When true it opens PatientInfo with the order details,
+			// otherwise PatientActivity with only the patient id.
+			view.setOnClickListener(new SosoPatientListener(position, isSkip));
+		}
+		return view;
+	}
+
+	public List<DoctorReservation> getAttachments() {
+		return attachments;
+	}
+
+	public void setAttachments(List<DoctorReservation> attachments) {
+		this.attachments = attachments;
+	}
+
+	class SosoPatientListener implements View.OnClickListener {
+
+		private int position;
+		private boolean isSkip;
+
+		public SosoPatientListener(int position, boolean isSkip) {
+			super();
+			this.position = position;
+			this.isSkip = isSkip;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// The list is read at click time, so after setAttachments the position refers to the
+			// new list.
+			DoctorReservation doctorReservation = attachments.get(position);
+			Intent intent = new Intent();
+			// A null id is sent as an empty string, so the extra is always a String.
+			if (doctorReservation.getPatientId() == null) {
+				intent.putExtra("PatientId", "");
+			} else {
+				intent.putExtra("PatientId", doctorReservation.getPatientId());
+			}
+			if (isSkip) {
+				intent.putExtra("OrderId", doctorReservation.getOrderId());
+				intent.putExtra("time", doctorReservation.getStartTime()
+						.getTime());
+				intent.putExtra("StartTime",
+						sdf.format(doctorReservation.getStartTime()));
+				intent.putExtra(
+						"endDate",
+						sdf.format(doctorReservation.getStartTime().getTime()
+								+ 1200000));
+				intent.setClass(activity, PatientInfo.class);
+			} else {
+				intent.setClass(activity, PatientActivity.class);
+			}
+			activity.startActivity(intent);
+		}
+	}
+}
