@@ -73,6 +73,7 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 	}
 
 	private void initView() {
+		content_info = (TextView) findViewById(R.id.text_content);
 		name_info = (TextView) findViewById(R.id.name_info);
 		sex_info = (TextView) findViewById(R.id.sex_info);
 		age_info = (TextView) findViewById(R.id.age_info);

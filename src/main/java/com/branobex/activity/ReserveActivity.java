@@ -296,7 +296,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
             mPushAgent.onAppStart();
             boolean b = mPushAgent.isEnabled();
             Log.i(TAG,"--------isEnabled:"+b);
-            mPushAgent.enable(mRegisterCallback);
+            mPushAgent.enable(com.branobex.utils.MyApplication.mRegisterCallback);
         }
         UpdateManger updateManger = new UpdateManger(this);
         updateManger.checkUpdateInfo();

@@ -103,9 +103,9 @@ public class PatientDescribeAdapter extends BaseAdapter {
 				MedicalAttachment attachment = recordInfo.getListMedicAtt()
 						.get(i);
 				if (attachment.getType() == 1) {// 判断时候是图片的附件
-					// The index i counts every attachment in the record, not only images. It is
+					// The index among this record's images, as the viewer's list holds them. It is
 					// sent to the viewer as "selection".
-					attachment.setPosition(i);
+					attachment.setPosition(images.size());
 					String imgUrl = attachment.getPathUrl();
 					ImageItem takePhoto = new ImageItem();
 					takePhoto.setImageUrl(imgUrl);

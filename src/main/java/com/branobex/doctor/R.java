@@ -1402,7 +1402,7 @@ public final class R {
         public static final int ImageBookmarkIcon=2131558857;
         public static final int ImageDelIcon=2131558856;
         public static final int ImageEditIcon=2131558858;
-        public static final int Registration=2131558654;
+        public static final int Registration=0x7f0d00fe;
         public static final int about_relative_title=2131558411;
         public static final int about_textView_title=2131558412;
         public static final int about_webView_content=2131558413;
@@ -2091,6 +2091,7 @@ public final class R {
         public static final int promptS_textView_ok = 0x7f0d0037;
         public static final int promptS_textView_title = 0x7f0d0038;
         public static final int prompt_linear_group = 0x7f0d0039;
+        public static final int prompt_linear_time = 0x7f0d00e8;
         public static final int prompt_textView_content = 0x7f0d003a;
         public static final int prompt_textView_ok = 0x7f0d003b;
         public static final int prompt_tv_btn = 0x7f0d003c;

@@ -1,0 +1,27 @@
+package com.branobex.entity;
+
+/**
+ * An entry of the about list: title and the page it opens.
+ */
+public class WDAdvertisement {
+
+	private String title;
+	private String url;
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.branobex.sdk.zoom;
+
+/**
+ * Marker interface that MyApplication implements; the code uses none of its members.
+ */
+public interface Constants {
+}

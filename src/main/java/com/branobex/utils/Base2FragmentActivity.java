@@ -1,0 +1,7 @@
+package com.branobex.utils;
+
+/**
+ * The app's BaseFragmentActivity under another name: its subclasses use exactly its members.
+ */
+public class Base2FragmentActivity extends BaseFragmentActivity {
+}

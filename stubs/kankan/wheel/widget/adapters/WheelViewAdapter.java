@@ -1,0 +1,19 @@
+// Stand-in for the android-wheel library (kankan.wheel, not served by Maven Central): the adapter
+// a WheelView shows.
+package kankan.wheel.widget.adapters;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+public interface WheelViewAdapter {
+	int getItemsCount();
+
+	View getItem(int index, View convertView, ViewGroup parent);
+
+	View getEmptyItem(View convertView, ViewGroup parent);
+
+	void registerDataSetObserver(DataSetObserver observer);
+
+	void unregisterDataSetObserver(DataSetObserver observer);
+}
