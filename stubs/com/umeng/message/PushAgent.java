@@ -14,16 +14,20 @@ import java.util.UUID;
 public class PushAgent {
 
 	private static PushAgent instance;
+	private final Context app;
 	private final SharedPreferences prefs;
 	private IUmengRegisterCallback registerCallback;
 
-	private PushAgent(Context context) {
-		prefs = context.getApplicationContext().getSharedPreferences("umeng_push_standin", Context.MODE_PRIVATE);
+	private PushAgent(Context app) {
+		this.app = app;
+		prefs = app.getSharedPreferences("umeng_push_standin", Context.MODE_PRIVATE);
 	}
 
+	/** One agent per application object. */
 	public static synchronized PushAgent getInstance(Context context) {
-		if (instance == null) {
-			instance = new PushAgent(context);
+		Context app = context.getApplicationContext();
+		if (instance == null || instance.app != app) {
+			instance = new PushAgent(app);
 		}
 		return instance;
 	}

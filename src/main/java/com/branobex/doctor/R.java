@@ -1432,7 +1432,7 @@ public final class R {
         public static final int addrBookListView=2131558792;
         public static final int advertising_list=2131558731;
         public static final int age_info=2131558724;
-        public static final int agree=2131558675;
+        public static final int agree=0x7f0d0113;
         public static final int agreement_webView_content=2131558562;
         public static final int album_gridView_album=2131558453;
         public static final int album_linear_select=2131558458;

@@ -1,11 +1,7 @@
 package com.branobex.entity;
 
-import java.io.Serializable;
-
 /**
  * A doctor's submitted profile awaiting review.
  */
-public class DoctorInfoVerify implements Serializable {
-
-
+public class DoctorInfoVerify {
 }

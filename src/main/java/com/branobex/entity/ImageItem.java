@@ -1,6 +1,7 @@
 package com.branobex.entity;
 
 import android.graphics.Bitmap;
+
 import java.io.Serializable;
 
 /**

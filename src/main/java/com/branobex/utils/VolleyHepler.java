@@ -2,7 +2,7 @@ package com.branobex.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.branobex.volle.VolleyHttpClient;

@@ -6,12 +6,14 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.branobex.doctor.R;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -27,12 +29,16 @@ public class VolleyHttpClient {
 
 	private VolleyHttpClient(Context context) {
 		final String host = context.getString(R.string.server_host);
-		queue = Volley.newRequestQueue(context, new HurlStack(new HurlStack.UrlRewriter() {
+		HurlStack stack = new HurlStack(new HurlStack.UrlRewriter() {
 			@Override
 			public String rewriteUrl(String url) {
 				return url.replaceFirst("^(https?://)203\\.0\\.113\\.\\d+(?=[:/]|$)", "$1" + host);
 			}
-		}));
+		});
+		// What Volley.newRequestQueue does, without touching its Apache HttpClient fallback.
+		queue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")),
+				new BasicNetwork(stack));
+		queue.start();
 	}
 
 	public static synchronized VolleyHttpClient getInstance(Context context) {

@@ -54,14 +54,14 @@ public class LoginActivityTest {
 		login("13800000001", "123456");
 		Intent home = nextStarted();
 		assertEquals(ReserveActivity.class.getName(), home.getComponent().getClassName());
-		assertEquals("d1", home.getStringExtra("id"));
+		assertEquals("1001", home.getStringExtra("id"));
 		assertEquals(2, home.getIntExtra("CheckStatus", -1));
-		assertEquals("d1", RuntimeEnvironment.getApplication()
+		assertEquals("1001", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("users", Context.MODE_PRIVATE).getString("userid", null));
 
 		// The next start logs in by itself.
 		activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		assertEquals("d1", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+		assertEquals("1001", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 	}
 
 	@Test

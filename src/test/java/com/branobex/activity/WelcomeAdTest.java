@@ -1,0 +1,101 @@
+package com.branobex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.branobex.TestSupport;
+import com.branobex.db.BaseJSONDataDao;
+import com.branobex.db.DoctorDB;
+import com.branobex.doctor.R;
+import com.branobex.entity.BasicParam;
+import com.branobex.entity.TableData;
+import com.branobex.server.InitAppDataTask;
+import com.branobex.utils.AppUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+/** Issue 4, job 6: the splash ad, downloaded into the SQLite cache and shown from it. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeAdTest {
+	private BaseJSONDataDao dao;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshServer();
+		// The app's singletons outlive a test's application; start them anew.
+		AppUtil.basicParams = null;
+		for (Class<?> c : new Class<?>[] {DoctorDB.class, InitAppDataTask.class}) {
+			Field f = c.getDeclaredField("mInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		dao = new BaseJSONDataDao(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void adIsDownloadedCachedThenShownFromCacheOrOnline() throws Exception {
+		start();
+		TestSupport.waitFor(() -> !dao.queryBaseJSONData(null).isEmpty());
+		TableData ad = dao.queryBaseJSONData(null).get(0);
+		assertTrue(ad.getKey(), ad.getKey().matches("\\d{4}-\\d\\d-\\d\\d_\\d{4}-\\d\\d-\\d\\d"));
+		assertEquals(adUrl(), ad.getDescribe());
+		assertTrue(ad.getDescribe().endsWith("/" + ad.getKey() + ".png"));
+
+		// A later start shows the cached image at once.
+		assertNotNull(shownAfterInit(start()).getDrawable());
+
+		// With none cached, the image comes through Volley's ImageLoader.
+		dao.deleteBaseJSONData(ad.getKey());
+		ImageView online = shownAfterInit(start());
+		assertNull(online.getDrawable());
+		TestSupport.waitFor(() -> online.getDrawable() != null);
+	}
+
+	@Test
+	public void expiredCachedAdIsDeleted() throws Exception {
+		TableData old = new TableData();
+		old.setKey("2000-01-01_2000-01-31");
+		old.setContent("");
+		old.setDescribe("http://127.0.0.1:8080/ads/2000-01-01_2000-01-31.png");
+		dao.addBaseJSONData(old);
+		WelcomeActivity w = start();
+		TestSupport.waitFor(() -> dao.queryBaseJSONData(null).size() == 2);
+		shownAfterInit(w);
+		List<TableData> left = dao.queryBaseJSONData(null);
+		assertEquals(1, left.size());
+		assertEquals(adUrl(), left.get(0).getDescribe());
+		assertNotNull(((ImageView) w.findViewById(R.id.wel_image_bg)).getDrawable());
+	}
+
+	private static WelcomeActivity start() {
+		return Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+	}
+
+	/** Lets the splash run its init (100 ms after onCreate); returns its background image. */
+	private static ImageView shownAfterInit(WelcomeActivity w) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return (ImageView) w.findViewById(R.id.wel_image_bg);
+	}
+
+	private static String adUrl() {
+		for (BasicParam p : AppUtil.basicParams)
+			if ("app_welcomeAD_url".equals(p.getOkey()))
+				return p.getOvalue();
+		return null;
+	}
+}
