@@ -13,8 +13,9 @@ rm -rf "$out/res-r" "$out/res-public"
 mkdir -p "$out/res-r" "$out/res-public/values"
 assets=(); [ -d "$main/assets" ] && assets=(-A "$main/assets")
 aapt package -f -M "$main/AndroidManifest.xml" -S "$main/res" "${assets[@]}" -I "$fw" -m -J "$out/res-r" -F "$out/res-first.apk"
-names() { awk '/static final class/ {t=$5} match($0, /int +[A-Za-z0-9_]+ *= *0x[0-9a-fA-F]+/) {
-    s=substr($0, RSTART+4, RLENGTH-4); gsub(/ /, "", s); split(s, p, "="); print t, p[1], p[2] }' "$1"; }
+names() { awk '/static final class/ {t=$5} match($0, /int +[A-Za-z0-9_]+ *= *(0x[0-9a-fA-F]+|[0-9]+)/) {
+    s=substr($0, RSTART+4, RLENGTH-4); gsub(/ /, "", s); split(s, p, "=")
+    print t, p[1], (p[2] ~ /^0x/ ? p[2] : sprintf("0x%08x", p[2])) }' "$1"; }
 names "$main/java/com/branobex/doctor/R.java" > "$out/res-r/ids.txt"
 {
     echo '<?xml version="1.0" encoding="utf-8"?>'

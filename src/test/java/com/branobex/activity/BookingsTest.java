@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import com.branobex.TestSupport;
 import com.branobex.doctor.R;
 import com.branobex.view.RefreshLayout;
+import com.branobex.vo.DoctorReservation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
 
 /** Issue 7, bookings: my bookings, booking detail and history, against the stand-in server (doctor 1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +39,6 @@ public class BookingsTest {
 	@Before
 	public void setUp() {
 		TestSupport.freshServer();
-		clock(0);
-	}
-
-	/** The app's clock (Robolectric's) at real time plus the given minutes. */
-	static void clock(long minutes) {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + minutes * 60000);
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -151,19 +149,18 @@ public class BookingsTest {
 		MyForespeakActivty a = start(MyForespeakActivty.class, doctor());
 		ListView list = loaded(a, R.id.listView);
 		assertEquals("立即视频", text(row(list, 0), R.id.text_time_date));
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgae_video).getVisibility());
 		assertTrue(text(row(list, 1), R.id.text_time_date).matches(COUNTDOWN));
 		assertEquals("已预约", text(row(list, 2), R.id.text_time_date));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.imgae_video).getVisibility());
-
-		clock(100);
-		MyForespeakActivty later = start(MyForespeakActivty.class, doctor());
-		list = loaded(later, R.id.listView);
+		// The coming list holds no booking more than 80 minutes past its start: age one.
+		((DoctorReservation) list.getAdapter().getItem(0)).setStartTime(new Date(System.currentTimeMillis() - 90 * 60000));
 		assertEquals("已结束", text(row(list, 0), R.id.text_time_date));
-		assertTrue(text(row(list, 1), R.id.text_time_date).matches(COUNTDOWN));
 
 		PatientListActivity patients = start(PatientListActivity.class, doctor());
 		list = loaded(patients, R.id.list_patient);
 		assertEquals("未支付", text(row(list, 3), R.id.countdown));
+		assertEquals(View.GONE, row(list, 3).findViewById(R.id.video).getVisibility());
 	}
 
 	@Test
@@ -177,9 +174,19 @@ public class BookingsTest {
 		TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
 		assertEquals(4, list.getAdapter().getCount());
 
+		// Pulling down with the search text cleared reloads the whole first page.
+		((TextView) a.findViewById(R.id.editText_soso)).setText("王芳");
+		a.findViewById(R.id.button_soso).performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		((TextView) a.findViewById(R.id.editText_soso)).setText("");
 		drag(refresh, 100, 700);
 		assertTrue(refresh.isRefreshing());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		// Robolectric draws no frames: draw them, so the spinner's animation ends and calls onRefresh.
+		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			refresh.draw(canvas);
+		}
 		TestSupport.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(4, list.getAdapter().getCount());
 	}

@@ -15,7 +15,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -43,8 +42,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,7 +53,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MyInfoActivityTest {
 
-	/** The host's media store: image rows kept in memory, saved pictures written to files. */
+	/** The host's media store: image rows kept in memory. */
 	public static class MediaHost extends ContentProvider {
 		static final List<ContentValues> rows = new ArrayList<ContentValues>();
 
@@ -80,13 +79,6 @@ public class MyInfoActivityTest {
 		public Uri insert(Uri uri, ContentValues values) {
 			rows.add(new ContentValues(values));
 			return ContentUris.withAppendedId(uri, rows.size());
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-			File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), ContentUris.parseId(uri) + ".jpg");
-			rows.get((int) ContentUris.parseId(uri) - 1).put(MediaStore.Images.Media.DATA, f.getPath());
-			return ParcelFileDescriptor.open(f, ParcelFileDescriptor.parseMode(mode));
 		}
 
 		@Override
@@ -323,10 +315,13 @@ public class MyInfoActivityTest {
 		BitmapListUtil.tempSelectBitmap.add(record);
 		LookImageActivity saving = viewer("patient", 0);
 		assertEquals(View.GONE, saving.findViewById(R.id.pic_imageButton_delect).getVisibility());
+		ByteArrayOutputStream saved = new ByteArrayOutputStream();
+		shadowOf(saving.getContentResolver()).registerOutputStream(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), saved);
 		saving.findViewById(R.id.pic_textView_save).performClick();
 		toastIs("图片保存成功，可在相册查看");
 		assertEquals(1, MediaHost.rows.size());
-		assertTrue(new File(MediaHost.rows.get(0).getAsString(MediaStore.Images.Media.DATA)).length() > 0);
+		assertTrue(saved.size() > 0);
 	}
 
 	@Test

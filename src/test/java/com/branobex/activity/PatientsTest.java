@@ -31,7 +31,6 @@ public class PatientsTest {
 	@Before
 	public void setUp() {
 		TestSupport.freshServer();
-		BookingsTest.clock(0);
 	}
 
 	static PatientActivity record(String patientId) {

@@ -86,6 +86,7 @@ public class ReserveActivityTest {
 		SystemClock.setCurrentTimeMillis(new Date().getTime() + offsetMs);
 		final ReserveActivity a = home("1001", 2);
 		TestSupport.waitFor(() -> "王芳".equals(text(a, R.id.name_info)));
+		System.out.println("DEBUG real=" + new Date().getTime() + " app=" + System.currentTimeMillis() + " up=" + SystemClock.uptimeMillis() + " time=" + text(a, R.id.reserve_time) + " in=" + text(a, R.id.reserve_input));
 		return a;
 	}
 

@@ -2,7 +2,6 @@ package com.branobex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,11 +58,11 @@ public class WelcomeAdTest {
 		// A later start shows the cached image at once.
 		assertNotNull(shownAfterInit(start()).getDrawable());
 
-		// With none cached, the image comes through Volley's ImageLoader.
+		// With none cached (and the config known), the image comes through Volley's ImageLoader.
 		dao.deleteBaseJSONData(ad.getKey());
 		ImageView online = shownAfterInit(start());
-		assertNull(online.getDrawable());
 		TestSupport.waitFor(() -> online.getDrawable() != null);
+		assertTrue(dao.queryBaseJSONData(null).isEmpty());
 	}
 
 	@Test

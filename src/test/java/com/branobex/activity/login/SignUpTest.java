@@ -17,6 +17,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -69,7 +70,7 @@ public class SignUpTest {
 		type(reg, R.id.password, "abc12345");
 
 		reg.findViewById(R.id.agree).performClick();
-		Intent terms = shadowOf(reg).getNextStartedActivityForResult().intent;
+		Intent terms = shadowOf(reg).getNextStartedActivity();
 		ClauseActivity clause = Robolectric.buildActivity(ClauseActivity.class, terms).setup().get();
 		clause.findViewById(R.id.check).performClick();
 		shadowOf(reg).receiveResult(terms, shadowOf(clause).getResultCode(), shadowOf(clause).getResultIntent());
@@ -173,7 +174,7 @@ public class SignUpTest {
 		LinearLayout photos = (LinearLayout) form.findViewById(R.id.personage_linear_photo);
 		for (int i = 0; i < 2; i++) {
 			photos.getChildAt(0).performClick();
-			Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+			Intent pick = shadowOf(form).getNextStartedActivity();
 			assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 			shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
 					new Intent().setData(Uri.parse("content://test.album/" + i)));
@@ -181,6 +182,7 @@ public class SignUpTest {
 		assertEquals(3, photos.getChildCount());
 		photos.getChildAt(1).performLongClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, photos.getChildCount());
 
 		long before = System.currentTimeMillis();
