@@ -157,10 +157,17 @@ public class MyInfoActivityTest {
 				.findViewById(R.id.imgItem_toggleButton).performClick();
 	}
 
-	/** Taps the photo tab's add tile, picks the album's first picture and returns to the page. */
-	private AdapterView<?> addOnePhoto() throws Exception {
+	/** Opens the photo tab and waits for its grid: the add tile and the two seed photos. */
+	private AdapterView<?> photoTab() throws Exception {
+		openPage(2);
 		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.my_gridView_describe);
 		TestSupport.waitFor(() -> grid.getCount() == 3);
+		return grid;
+	}
+
+	/** Opens the photo tab, taps its add tile, picks the album's first picture and returns to the page. */
+	private AdapterView<?> addOnePhoto() throws Exception {
+		AdapterView<?> grid = photoTab();
 		grid.performItemClick(item(grid, 0), 0, 0);
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started.intent).setup().get();
@@ -244,13 +251,12 @@ public class MyInfoActivityTest {
 		player.findViewById(R.id.play_ib_back).performClick();
 		assertTrue(player.isFinishing());
 	}
+
 	@Test
 	public void photosAddFromTheAlbumAndUpload() throws Exception {
 		putImage("a.png", "1", "Camera");
 		putImage("b.png", "2", "Screenshots");
-		openPage(2);
-		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.my_gridView_describe);
-		TestSupport.waitFor(() -> grid.getCount() == 3);
+		AdapterView<?> grid = photoTab();
 		grid.performItemClick(item(grid, 0), 0, 0);
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(AlbumActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -288,15 +294,13 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void photoViewDeleteAndSave() throws Exception {
-		openPage(2);
-		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.my_gridView_describe);
-		TestSupport.waitFor(() -> grid.getCount() == 3);
-		grid.performItemClick(item(grid, 2), 2, 2);
+		AdapterView<?> grid = photoTab();
+		grid.performItemClick(item(grid, 1), 1, 1);
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals("add", started.intent.getAction());
 		LookImageActivity viewer = Robolectric.buildActivity(LookImageActivity.class, started.intent).setup().get();
 		settle();
-		assertEquals("2/2", text(viewer, R.id.pic_textView_count));
+		assertEquals("1/2", text(viewer, R.id.pic_textView_count));
 		assertEquals(View.GONE, viewer.findViewById(R.id.pic_textView_save).getVisibility());
 		viewer.findViewById(R.id.pic_imageButton_delect).performClick();
 		confirmDialog();
@@ -306,6 +310,7 @@ public class MyInfoActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
 		shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
 		TestSupport.waitFor(() -> grid.getCount() == 2);
+		assertEquals("http://images.example/doctor/2001/photo2.jpg", BitmapListUtil.tempSelectBitmap.get(0).getImageUrl());
 
 		// Elsewhere (a record's images) the viewer saves instead.
 		ImageItem record = new ImageItem();
@@ -369,17 +374,23 @@ public class MyInfoActivityTest {
 
 	@Test
 	public void deletingTheLastPhotoClosesTheViewer() throws Exception {
-		openPage(2);
-		final AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.my_gridView_describe);
-		TestSupport.waitFor(() -> grid.getCount() == 3);
-		BitmapListUtil.tempSelectBitmap.remove(1);
-		LookImageActivity viewer = viewer("add", 0);
+		AdapterView<?> grid = photoTab();
+		grid.performItemClick(item(grid, 2), 2, 2);
+		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+		LookImageActivity viewer = Robolectric.buildActivity(LookImageActivity.class, started.intent).setup().get();
+		settle();
+		viewer.findViewById(R.id.pic_imageButton_delect).performClick();
+		confirmDialog();
+		toastIs("删除成功");
+		settle();
 		assertEquals("1/1", text(viewer, R.id.pic_textView_count));
+		assertFalse(viewer.isFinishing());
 		viewer.findViewById(R.id.pic_imageButton_delect).performClick();
 		confirmDialog();
 		TestSupport.waitFor(viewer::isFinishing);
 		assertTrue(BitmapListUtil.tempSelectBitmap.isEmpty());
-		assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
+		shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
+		TestSupport.waitFor(() -> grid.getCount() == 1);
 	}
 
 	@Test
@@ -391,7 +402,6 @@ public class MyInfoActivityTest {
 		assertTrue(photoDir.createNewFile());
 		try {
 			putImage("d.png", "1", "Camera");
-			openPage(2);
 			AdapterView<?> grid = addOnePhoto();
 			toastIs("上传失败，请稍后重试");
 			assertEquals(3, grid.getCount());

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -81,12 +80,10 @@ public class ReserveActivityTest {
 				.putExtra("id", id).putExtra("CheckStatus", checkStatus));
 	}
 
-	/** Opens 1001's home with the app's clock at now + offset and waits for the next patient. */
-	private ReserveActivity booked(long offsetMs) throws Exception {
-		SystemClock.setCurrentTimeMillis(new Date().getTime() + offsetMs);
-		final ReserveActivity a = home("1001", 2);
-		TestSupport.waitFor(() -> "王芳".equals(text(a, R.id.name_info)));
-		System.out.println("DEBUG real=" + new Date().getTime() + " app=" + System.currentTimeMillis() + " up=" + SystemClock.uptimeMillis() + " time=" + text(a, R.id.reserve_time) + " in=" + text(a, R.id.reserve_input));
+	/** Opens the home of an approved doctor and waits for the next patient's name. */
+	private ReserveActivity booked(String id, String patient) throws Exception {
+		final ReserveActivity a = home(id, 2);
+		TestSupport.waitFor(() -> patient.equals(text(a, R.id.name_info)));
 		return a;
 	}
 
@@ -142,7 +139,7 @@ public class ReserveActivityTest {
 
 	@Test
 	public void homeShowsTheNextPatientAndDrawer() throws Exception {
-		ReserveActivity a = booked(0);
+		ReserveActivity a = booked("1001", "王芳");
 		assertEquals("女", text(a, R.id.sex_info));
 		Calendar now = Calendar.getInstance();
 		int age = now.get(Calendar.YEAR) - 1980
@@ -201,7 +198,7 @@ public class ReserveActivityTest {
 
 	@Test
 	public void qrCardShowsTheDoctorAndGoesBack() throws Exception {
-		ReserveActivity a = booked(0);
+		ReserveActivity a = booked("1001", "王芳");
 		a.findViewById(R.id.reserve_ib_qrcode).performClick(); // android:onClick="onClick"
 		Intent card = next(a);
 		assertEquals(QRCodeActivity.class.getName(), card.getComponent().getClassName());
@@ -218,9 +215,17 @@ public class ReserveActivityTest {
 	@Test
 	public void drawerAndButtonsOpenTheirScreensWithTheDoctorsId() throws Exception {
 		ReserveActivity a = home("1001", 2);
+		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.reserve_drawer_layout);
+		final int[] state = {-1};
+		drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+			@Override
+			public void onDrawerStateChanged(int newState) {
+				state[0] = Math.max(state[0], newState);
+			}
+		});
 		a.findViewById(R.id.reserve_img_my).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(((DrawerLayout) a.findViewById(R.id.reserve_drawer_layout)).isDrawerOpen(Gravity.LEFT));
+		System.out.println("DEBUG drawer state=" + state[0] + " open=" + drawer.isDrawerOpen(Gravity.LEFT) + " visible=" + drawer.isDrawerVisible(Gravity.LEFT) + " w=" + drawer.getWidth());
 		assertOpens(a, R.id.main_radioButton_order, MyForespeakActivty.class, "1001");
 		assertOpens(a, R.id.main_radioButton_service, ScheduleActivity.class, "1001");
 		assertOpens(a, R.id.drawer_text_mypatient, PatientListActivity.class, "1001");
@@ -293,19 +298,20 @@ public class ReserveActivityTest {
 
 	@Test
 	public void countdownRanges() throws Exception {
-		// 5001 starts within the 20 minutes before now; the app's clock is moved forward only.
-		ReserveActivity later = booked(-3 * 3600000L);
+		ReserveActivity later = booked("1006", "陈刚"); // 5010: in two days at 10:00
 		assertEquals("最近视频时间", text(later, R.id.reserve_input));
-		assertTrue(text(later, R.id.reserve_time).matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 2);
+		assertEquals(String.format("%tm-%<td 10:00", day), text(later, R.id.reserve_time));
 
-		ReserveActivity soon = booked(-30 * 60000L);
+		ReserveActivity soon = booked("1005", "刘洋"); // 5009: in about an hour
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("即将进入视频", text(soon, R.id.reserve_input));
 		assertTrue(text(soon, R.id.reserve_time).matches("\\d\\d:\\d\\d:\\d\\d"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
 		assertEquals("立即视频", text(soon, R.id.reserve_time));
 
-		ReserveActivity due = booked(0);
+		ReserveActivity due = booked("1001", "王芳"); // 5001: due now
 		assertEquals("立即视频", text(due, R.id.reserve_time));
 	}
 

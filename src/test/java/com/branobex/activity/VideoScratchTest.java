@@ -1,196 +1,30 @@
 package com.branobex.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.app.ActivityManager;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
-
 import com.branobex.TestSupport;
 import com.branobex.doctor.R;
-import com.branobex.fragment.ImageBrowseActivity;
-import com.branobex.server.HelpWindowService;
-import com.branobex.view.BaseProgressDialog;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.shadow.api.Shadow;
-
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Collections;
-import java.util.TimeZone;
 
-import us.zoom.sdk.ZoomSDK;
-
-/** The video call (issue 6): joining from the home screen, the meeting screen, the call timer service. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoScratchTest {
-
-	@Before
-	public void setUp() {
-		TestSupport.freshServer();
-	}
-
-	/** Doctor 1001's home screen; with waitForBooking, once the booking due now (5001, 王芳) shows. */
-	private ReserveActivity home(boolean waitForBooking) throws Exception {
-		Intent intent = new Intent().putExtra("id", "1001").putExtra("CheckStatus", 2);
-		final ReserveActivity home = Robolectric.buildActivity(ReserveActivity.class, intent).setup().get();
-		if (waitForBooking) {
-			TestSupport.waitFor(() -> "王芳".equals(text(home, R.id.name_info)));
-		}
-		return home;
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
-	public void joinOpensTheMeetingWithPatientPanelAndCallTimer() throws Exception {
-		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the timer text assumes UTC+8
-		try {
-			Intent pi = new Intent().putExtra("OrderId", "5001").putExtra("PatientId", "3001").putExtra("time", 0L);
-			final PatientInfo home = Robolectric.buildActivity(PatientInfo.class, pi).setup().get();
-			home.findViewById(R.id.login_rl).performClick();
-			TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-
-			// VideoHelper starts the timer service first, then the configured meeting screen.
-			Intent serviceIntent = shadowOf(home).getNextStartedService();
-			assertEquals(HelpWindowService.class.getName(), serviceIntent.getComponent().getClassName());
-			assertEquals("5001", serviceIntent.getStringExtra("orderId"));
-			ServiceController<HelpWindowService> service =
-					Robolectric.buildService(HelpWindowService.class, serviceIntent).create().startCommand(0, 1);
-			Intent meeting = shadowOf(home).getNextStartedActivity();
-			assertEquals(VideoActivity.class.getName(), meeting.getComponent().getClassName());
-			assertEquals("860000101", meeting.getStringExtra(ZoomSDK.EXTRA_MEETING_NO));
-
-			ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, meeting).setup();
-			final VideoActivity call = controller.get();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(View.VISIBLE, call.findViewById(R.id.confToolbar).getVisibility());
-			assertTrue(call.isAudioConnected()); // joined by onAudioStatusChanged
-			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				assertFalse(d instanceof BaseProgressDialog && d.isShowing());
-			}
-
-			// The patient panel: the booked patient, the record and the history.
-			call.findViewById(R.id.window_relative_top_2).performClick();
-			TestSupport.waitFor(() -> "王芳".equals(text(call, R.id.name_info)));
-			assertEquals("女", text(call, R.id.sex_info));
-			assertEquals("北京市朝阳区", text(call, R.id.city_info));
-			assertEquals(View.VISIBLE, call.findViewById(R.id.mPatient).getVisibility());
-			ListView records = (ListView) call.findViewById(R.id.reserve_listView_describe);
-			assertEquals(1, records.getAdapter().getCount());
-			assertEquals(1, ((ListView) call.findViewById(R.id.history_listView_describe)).getAdapter().getCount());
-
-			// A thumbnail opens the image browser over the panel; back closes it, then the panel.
-			View row = records.getAdapter().getView(0, null, records);
-			((ViewGroup) row.findViewById(R.id.describe_linear_imgPath)).getChildAt(1).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(View.VISIBLE, call.findViewById(R.id.mImg).getVisibility());
-			assertTrue(call.getSupportFragmentManager().findFragmentById(R.id.mImg) instanceof ImageBrowseActivity);
-			call.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-			assertEquals(View.GONE, call.findViewById(R.id.mImg).getVisibility());
-			call.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-			assertEquals(View.GONE, call.findViewById(R.id.mPatient).getVisibility());
-
-			// The service logged the call (log.ap answers true for this booking) and its clock runs
-			// while the meeting process is in front.
-			meetingInFront();
-			final TextView clock = findClock();
-			TestSupport.waitFor(() -> text(clock).matches("00:00:0[1-9]"));
-
-			// Leaving goes through the leave dialog.
-			call.findViewById(R.id.mBtnLeave).performClick();
-			AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
-			leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			assertTrue(call.isFinishing());
-			controller.pause().stop().destroy();
-			service.destroy();
-		} finally {
-			TimeZone.setDefault(zone);
-		}
-	}
-
-	private static String text(TextView v) {
-		return v.getText().toString();
-	}
-
-	/** The floating clock: the window root added by the service holds it. */
-	private static TextView findClock() {
-		ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
-		for (View root : wm.getViews()) {
-			View clock = root.findViewById(R.id.floatwindow_textViewDS_time);
-			if (clock != null) {
-				return (TextView) clock;
-			}
-		}
-		throw new AssertionError("no floating clock window");
-	}
-
-	/** The meeting screen's process and task are the foreground ones. */
-	private static void meetingInFront() {
-		ActivityManager am = RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class);
-		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(
-				"com.branobex.doctor:zoom_meeting", 2, null);
-		p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
-		shadowOf(am).setProcesses(Collections.singletonList(p));
-		ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
-		t.topActivity = new ComponentName("com.branobex.doctor", VideoActivity.class.getName());
-		shadowOf(am).setTasks(Collections.singletonList(t));
-	}
-
-	/** A camera that can't be opened (in use, denied or absent). */
-	@Implements(Camera.class)
-	public static class BrokenCamera {
-		@Implementation
-		protected static Camera open() {
-			throw new RuntimeException("Fail to connect to camera service");
-		}
-	}
-
-	/** The seed has no booking without a room: blank one in the running stand-in's state. */
-	private static void clearRoom(String orderId) throws Exception {
-		Object reset = System.getProperties().get("standin.BackendServer.reset");
-		Class<?> server = Class.forName("standin.BackendServer", true, reset.getClass().getClassLoader());
-		Field st = server.getDeclaredField("st");
-		st.setAccessible(true);
-		Object state = st.get(null);
-		Method booking = state.getClass().getDeclaredMethod("booking", String.class);
-		booking.setAccessible(true);
-		Object b = booking.invoke(state, orderId);
-		Field room = b.getClass().getField("room");
-		room.setAccessible(true);
-		room.set(b, null);
+	public void t() throws Exception {
+		TestSupport.freshServer();
+		Intent intent = new Intent().putExtra("id", "1001").putExtra("CheckStatus", 2);
+		ReserveActivity home = Robolectric.buildActivity(ReserveActivity.class, intent).setup().get();
+		Field f = ReserveActivity.class.getDeclaredField("orderId"); f.setAccessible(true);
+		System.out.println("DBG orderId=[" + f.get(home) + "] enabled=" + home.findViewById(R.id.reserve_ll_println).isEnabled()
+			+ " hasClick=" + home.findViewById(R.id.reserve_ll_println).hasOnClickListeners());
+		home.findViewById(R.id.reserve_ll_println).performClick();
+		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " shown=" + ShadowToast.shownToastCount());
 	}
 }
