@@ -186,6 +186,11 @@ public class BookingsTest {
 		for (int i = 0; i < 15; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			refresh.draw(canvas);
+			java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+			f.setAccessible(true);
+			View c = (View) f.get(refresh);
+			android.view.animation.Animation an = c.getAnimation();
+			System.out.println("DBG " + refresh.getWidth() + "x" + refresh.getHeight() + " circle " + c.getVisibility() + " " + c.getWidth() + " anim=" + an + (an == null ? "" : " started=" + an.hasStarted() + " ended=" + an.hasEnded()) + " up=" + android.os.SystemClock.uptimeMillis());
 		}
 		TestSupport.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(4, list.getAdapter().getCount());

@@ -15,8 +15,10 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -30,6 +32,8 @@ import com.branobex.TestSupport;
 import com.branobex.doctor.R;
 import com.branobex.entity.ImageItem;
 import com.branobex.utils.BitmapListUtil;
+import com.branobex.view.BaseImageView;
+import com.branobex.view.PicGallery;
 import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Before;
@@ -187,6 +191,13 @@ public class MyInfoActivityTest {
 		return v;
 	}
 
+	private static void doubleTap(View v) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
+		for (int i = 0; i < actions.length; i++)
+			v.onTouchEvent(MotionEvent.obtain(t, t + 60 * i, actions[i], 100, 100, 0));
+	}
+
 	private static void confirmDialog() {
 		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.promptS_textView_ok).performClick();
 	}
@@ -302,6 +313,10 @@ public class MyInfoActivityTest {
 		settle();
 		assertEquals("1/2", text(viewer, R.id.pic_textView_count));
 		assertEquals(View.GONE, viewer.findViewById(R.id.pic_textView_save).getVisibility());
+		PicGallery gallery = (PicGallery) viewer.findViewById(R.id.pic_gallery);
+		doubleTap(gallery);
+		BaseImageView shown = (BaseImageView) gallery.getSelectedView();
+		assertEquals(shown.getMaxZoom(), shown.getScale(), 0f);
 		viewer.findViewById(R.id.pic_imageButton_delect).performClick();
 		confirmDialog();
 		toastIs("删除成功");

@@ -225,6 +225,8 @@ public class ReserveActivityTest {
 		});
 		a.findViewById(R.id.reserve_img_my).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		drawer.computeScroll(); // the settling step a drawn frame would take
+		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("DEBUG drawer state=" + state[0] + " open=" + drawer.isDrawerOpen(Gravity.LEFT) + " visible=" + drawer.isDrawerVisible(Gravity.LEFT) + " w=" + drawer.getWidth());
 		assertOpens(a, R.id.main_radioButton_order, MyForespeakActivty.class, "1001");
 		assertOpens(a, R.id.main_radioButton_service, ScheduleActivity.class, "1001");
@@ -307,6 +309,7 @@ public class ReserveActivityTest {
 		ReserveActivity soon = booked("1005", "刘洋"); // 5009: in about an hour
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("即将进入视频", text(soon, R.id.reserve_input));
+		System.out.println("DEBUG soon=[" + text(soon, R.id.reserve_time) + "]");
 		assertTrue(text(soon, R.id.reserve_time).matches("\\d\\d:\\d\\d:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
 		assertEquals("立即视频", text(soon, R.id.reserve_time));

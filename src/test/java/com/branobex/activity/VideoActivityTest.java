@@ -60,14 +60,16 @@ public class VideoActivityTest {
 		TestSupport.freshServer();
 	}
 
-	/** Doctor 1001's home screen; with waitForBooking, once the booking due now (5001, 王芳) shows. */
-	private ReserveActivity home(boolean waitForBooking) throws Exception {
-		Intent intent = new Intent().putExtra("id", "1001").putExtra("CheckStatus", 2);
-		final ReserveActivity home = Robolectric.buildActivity(ReserveActivity.class, intent).setup().get();
-		if (waitForBooking) {
-			TestSupport.waitFor(() -> "王芳".equals(text(home, R.id.name_info)));
-		}
+	/** Doctor 1001's home screen, once the booking due now (5001, 王芳) shows. */
+	private ReserveActivity home() throws Exception {
+		final ReserveActivity home = home("1001");
+		TestSupport.waitFor(() -> "王芳".equals(text(home, R.id.name_info)));
 		return home;
+	}
+
+	private ReserveActivity home(String doctor) {
+		Intent intent = new Intent().putExtra("id", doctor).putExtra("CheckStatus", 2);
+		return Robolectric.buildActivity(ReserveActivity.class, intent).setup().get();
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -79,7 +81,7 @@ public class VideoActivityTest {
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the timer text assumes UTC+8
 		try {
-			final ReserveActivity home = home(true);
+			final ReserveActivity home = home();
 			home.findViewById(R.id.main_button_video).performClick();
 			TestSupport.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 
@@ -133,6 +135,7 @@ public class VideoActivityTest {
 			call.findViewById(R.id.mBtnLeave).performClick();
 			AlertDialog leave = ShadowAlertDialog.getLatestAlertDialog();
 			leave.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(call.isFinishing());
 			controller.pause().stop().destroy();
 			service.destroy();
@@ -171,9 +174,10 @@ public class VideoActivityTest {
 
 	@Test
 	public void joinIsRefusedWithoutBookingBeforeTimeOrWithoutRoom() throws Exception {
-		// Tapped before the booking has loaded.
-		ReserveActivity home = home(false);
-		home.findViewById(R.id.reserve_ll_println).performClick();
+		// A doctor without bookings (1002 has none in the seed).
+		final ReserveActivity none = home("1002");
+		TestSupport.waitFor(() -> "今日暂无预约".equals(text(none, R.id.reserve_input)));
+		none.findViewById(R.id.reserve_ll_println).performClick();
 		assertEquals("暂时没有预约", ShadowToast.getTextOfLatestToast());
 
 		// Booking 5002 starts in about 110 minutes (from its patient page).
@@ -183,18 +187,19 @@ public class VideoActivityTest {
 		TestSupport.waitFor(() -> "您预约的时间还没有到,无法进入视频".equals(ShadowToast.getTextOfLatestToast()));
 
 		// The room of the booking due now is gone.
-		home = home(true);
+		ReserveActivity home = home();
 		clearRoom("5001");
 		home.findViewById(R.id.reserve_ll_println).performClick();
 		TestSupport.waitFor(() -> "无法打开视频通讯,请联系客服".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertNull(shadowOf(info).getNextStartedActivity());
+		assertNull(shadowOf(none).getNextStartedActivity());
 	}
 
 	@Test
 	@Config(shadows = BrokenCamera.class)
 	public void failedCameraCheckShowsItsPrompt() throws Exception {
-		ReserveActivity home = home(true);
+		ReserveActivity home = home();
 		home.findViewById(R.id.main_button_video).performClick();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.promptS_textView_title) != null);
