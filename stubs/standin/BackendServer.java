@@ -12,7 +12,7 @@
  *   13800000003 user 1003 / 2003, rejected (132)
  *   13800000004 user 1004 / 2004, registered without profile (140)
  *   13800000005 user 1005 / 2005 周敏 and 13800000006 user 1006 / 2006 吴军, approved, each with one
- *   booking: 5009 (3003) in ~60 minutes, 5010 (3002) in two days at 10:00
+ *   booking: 5009 (3003) in ~60 minutes (even past midnight), 5010 (3002) in two days at 10:00
  *  patients 3001 王芳, 3002 陈刚, 3003 刘洋 (records 4001..4004, 4001 with two images)
  *  bookings of 1001 (all Zoom, room 8600001xx with xx the order's last two digits):
  *   5001 3001 due now (start floored to the 20-minute slot), 5002 3002 in ~110 minutes (both stay

@@ -73,6 +73,8 @@ class State {
 		public int isReserve;
 		public double price;
 		public boolean settled;
+		/** A min booking that may start after midnight (no "today" cap). */
+		public boolean overnight;
 		long start;
 	}
 
@@ -109,7 +111,8 @@ class State {
 				r.created = new Date(s.at(r.createdDay, "08:30"));
 		// min bookings start at their slot, but no later than the day's last one, so that "today" holds near midnight
 		for (Booking b : s.bookings)
-			b.start = b.min != null ? Math.min(slotStart(now + b.min * MIN), s.at(0, "23:40")) : s.at(b.day, b.at);
+			b.start = b.min == null ? s.at(b.day, b.at)
+					: b.overnight ? slotStart(now + b.min * MIN) : Math.min(slotStart(now + b.min * MIN), s.at(0, "23:40"));
 		return s;
 	}
 

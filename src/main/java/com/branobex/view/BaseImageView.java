@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -42,6 +43,11 @@ public class BaseImageView extends ImageView {
 	public void setImageUrl(String url) {
 		if (mContainer != null) {
 			mContainer.cancelRequest();
+		}
+		if (TextUtils.isEmpty(url)) {
+			// Nothing to load (Volley's ImageLoader can't take a null url).
+			setImageDrawable(null);
+			return;
 		}
 		mContainer = VolleyHepler.getInstance(getContext()).getImageLoader()
 				.get(url, new ImageLoader.ImageListener() {

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Date;
 
@@ -181,17 +180,11 @@ public class BookingsTest {
 		((TextView) a.findViewById(R.id.editText_soso)).setText("");
 		drag(refresh, 100, 700);
 		assertTrue(refresh.isRefreshing());
-		// Robolectric draws no frames: draw them, so the spinner's animation ends and calls onRefresh.
-		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-		for (int i = 0; i < 15; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			refresh.draw(canvas);
-			java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mCircleView");
-			f.setAccessible(true);
-			View c = (View) f.get(refresh);
-			android.view.animation.Animation an = c.getAnimation();
-			System.out.println("DBG " + refresh.getWidth() + "x" + refresh.getHeight() + " circle " + c.getVisibility() + " " + c.getWidth() + " anim=" + an + (an == null ? "" : " started=" + an.hasStarted() + " ended=" + an.hasEnded()) + " up=" + android.os.SystemClock.uptimeMillis());
-		}
+		// Robolectric runs the spinner's animation without the view's onAnimationEnd, which starts onRefresh.
+		Method end = View.class.getDeclaredMethod("onAnimationEnd");
+		end.setAccessible(true);
+		end.invoke(refresh.getChildAt(1));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestSupport.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(4, list.getAdapter().getCount());
 	}

@@ -1,8 +1,8 @@
 package com.branobex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -43,12 +45,12 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
  * The home screen through the real ReserveActivity, VolleyHttpClient and the stand-in server
- * (seed.json: 1001 approved with booking 5001 due now, 1002 under review, 1003 rejected).
+ * (seed.json: 1001 approved with booking 5001 due now, 1005 and 1006 approved with one booking in
+ * about an hour and in two days, 1002 under review, 1003 rejected).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveActivityTest {
@@ -108,7 +110,7 @@ public class ReserveActivityTest {
 		final Dialog[] found = new Dialog[1];
 		TestSupport.waitFor(() -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
-				if (d.isShowing() && containsText(d.getWindow().getDecorView(), text)) {
+				if (d.isShowing() && find(d.getWindow().getDecorView(), text) != null) {
 					found[0] = d;
 				}
 			}
@@ -117,18 +119,18 @@ public class ReserveActivityTest {
 		return found[0];
 	}
 
-	private static boolean containsText(View v, String text) {
+	/** The text view under v that shows that text, or null. */
+	private static TextView find(View v, String text) {
 		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return true;
+			return (TextView) v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (containsText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) {
+				return t;
 			}
 		}
-		return false;
+		return null;
 	}
 
 	private static SharedPreferences users() {
@@ -157,7 +159,7 @@ public class ReserveActivityTest {
 
 	@Test
 	public void adOpensAboutAndAboutListRowsOpenAbout() throws Exception {
-		final ReserveActivity a = home("1002", 2); // approved, no booking: the ads show
+		final ReserveActivity a = home("1002", 2); // CheckStatus 2 and no booking: the ads show
 		final ListView ads = (ListView) a.findViewById(R.id.advertising_list);
 		TestSupport.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2);
 		ads.performItemClick(null, 1, 1);
@@ -216,18 +218,11 @@ public class ReserveActivityTest {
 	public void drawerAndButtonsOpenTheirScreensWithTheDoctorsId() throws Exception {
 		ReserveActivity a = home("1001", 2);
 		DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.reserve_drawer_layout);
-		final int[] state = {-1};
-		drawer.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
-			@Override
-			public void onDrawerStateChanged(int newState) {
-				state[0] = Math.max(state[0], newState);
-			}
-		});
 		a.findViewById(R.id.reserve_img_my).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		drawer.computeScroll(); // the settling step a drawn frame would take
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DEBUG drawer state=" + state[0] + " open=" + drawer.isDrawerOpen(Gravity.LEFT) + " visible=" + drawer.isDrawerVisible(Gravity.LEFT) + " w=" + drawer.getWidth());
+		assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
 		assertOpens(a, R.id.main_radioButton_order, MyForespeakActivty.class, "1001");
 		assertOpens(a, R.id.main_radioButton_service, ScheduleActivity.class, "1001");
 		assertOpens(a, R.id.drawer_text_mypatient, PatientListActivity.class, "1001");
@@ -309,7 +304,6 @@ public class ReserveActivityTest {
 		ReserveActivity soon = booked("1005", "刘洋"); // 5009: in about an hour
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("即将进入视频", text(soon, R.id.reserve_input));
-		System.out.println("DEBUG soon=[" + text(soon, R.id.reserve_time) + "]");
 		assertTrue(text(soon, R.id.reserve_time).matches("\\d\\d:\\d\\d:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
 		assertEquals("立即视频", text(soon, R.id.reserve_time));
@@ -328,13 +322,13 @@ public class ReserveActivityTest {
 		rejected.findViewById(R.id.reserve_imageButton_refresh).performClick();
 		Dialog d = prompt("联系客服:400-000-0000");
 		assertEquals("您的注册申请已被驳回", text(rejected, R.id.reserve_input));
-		Intent dial = new Intent(Intent.ACTION_DIAL, android.net.Uri.parse("tel:400-000-0000"));
+		Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:400-000-0000"));
 		ResolveInfo dialer = new ResolveInfo();
-		dialer.activityInfo = new android.content.pm.ActivityInfo();
+		dialer.activityInfo = new ActivityInfo();
 		dialer.activityInfo.packageName = "com.android.dialer";
 		dialer.activityInfo.name = "Dialer";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(dial, dialer);
-		clickText(d.getWindow().getDecorView(), "联系客服:400-000-0000");
+		find(d.getWindow().getDecorView(), "联系客服:400-000-0000").performClick();
 		Intent started = next(rejected);
 		assertEquals(Intent.ACTION_DIAL, started.getAction());
 		assertEquals("tel:400-000-0000", started.getData().toString());
@@ -347,21 +341,7 @@ public class ReserveActivityTest {
 		home("1001", 2); // installed 1, config 1
 		shadowOf(Looper.getMainLooper()).idle();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(containsText(d.getWindow().getDecorView(), "有新版本"));
+			assertNull(find(d.getWindow().getDecorView(), "有新版本"));
 		}
-	}
-
-	private static boolean clickText(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
-			return v.performClick();
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (clickText(((ViewGroup) v).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }

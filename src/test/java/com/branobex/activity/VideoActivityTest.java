@@ -180,8 +180,8 @@ public class VideoActivityTest {
 		none.findViewById(R.id.reserve_ll_println).performClick();
 		assertEquals("暂时没有预约", ShadowToast.getTextOfLatestToast());
 
-		// Booking 5002 starts in about 110 minutes (from its patient page).
-		Intent intent = new Intent().putExtra("OrderId", "5002").putExtra("PatientId", "3002").putExtra("time", 0L);
+		// Booking 5003 is tomorrow (from its patient page).
+		Intent intent = new Intent().putExtra("OrderId", "5003").putExtra("PatientId", "3003").putExtra("time", 0L);
 		PatientInfo info = Robolectric.buildActivity(PatientInfo.class, intent).setup().get();
 		info.findViewById(R.id.login_rl).performClick();
 		TestSupport.waitFor(() -> "您预约的时间还没有到,无法进入视频".equals(ShadowToast.getTextOfLatestToast()));
