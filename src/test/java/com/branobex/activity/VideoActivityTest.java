@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -72,7 +73,7 @@ public class VideoActivityTest {
 		return Robolectric.buildActivity(ReserveActivity.class, intent).setup().get();
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -139,6 +140,7 @@ public class VideoActivityTest {
 			assertTrue(call.isFinishing());
 			controller.pause().stop().destroy();
 			service.destroy();
+			assertFalse(clock.isAttachedToWindow()); // the window, kept by its root's id, is removed
 		} finally {
 			TimeZone.setDefault(zone);
 		}
