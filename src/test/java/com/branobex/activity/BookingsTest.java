@@ -183,7 +183,11 @@ public class BookingsTest {
 		// Robolectric runs the spinner's animation without the view's onAnimationEnd, which starts onRefresh.
 		Method end = View.class.getDeclaredMethod("onAnimationEnd");
 		end.setAccessible(true);
-		end.invoke(refresh.getChildAt(1));
+		for (int i = 0; i < refresh.getChildCount(); i++) {
+			if (!(refresh.getChildAt(i) instanceof ListView)) {
+				end.invoke(refresh.getChildAt(i));
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		TestSupport.waitFor(() -> !refresh.isRefreshing());
 		assertEquals(4, list.getAdapter().getCount());
