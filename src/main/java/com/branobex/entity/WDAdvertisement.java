@@ -1,27 +1,9 @@
 package com.branobex.entity;
 
+import com.branobex.vo.Advertisement;
+
 /**
- * An entry of the about list: title and the page it opens.
+ * An entry of the about list: an ad's title and the page it opens.
  */
-public class WDAdvertisement {
-
-	private String title;
-	private String url;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public void setUrl(String url) {
-		this.url = url;
-	}
-
+public class WDAdvertisement extends Advertisement {
 }

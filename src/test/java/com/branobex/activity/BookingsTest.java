@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -54,6 +56,21 @@ public class BookingsTest {
 		return list;
 	}
 
+	/** The history screen loads its list twice on opening (onCreate, then onResume): waits for both. */
+	static HistoryReservationActivity history() throws Exception {
+		ActivityController<HistoryReservationActivity> c = Robolectric.buildActivity(HistoryReservationActivity.class, doctor()).create();
+		final int[] loads = {0};
+		((ListView) c.get().findViewById(R.id.list_patient)).getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loads[0]++;
+			}
+		});
+		c.start().postCreate(null).resume().visible();
+		TestSupport.waitFor(() -> loads[0] == 2);
+		return c.get();
+	}
+
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
@@ -74,6 +91,10 @@ public class BookingsTest {
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 5, 0));
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	static void startIn(ListView list, int position, int minutes) {
+		((DoctorReservation) list.getAdapter().getItem(position)).setStartTime(new Date(System.currentTimeMillis() + minutes * 60000L));
 	}
 
 	static Intent next(Activity a) {
@@ -127,8 +148,8 @@ public class BookingsTest {
 
 	@Test
 	public void historyListsPastBookingsSearchesAndOpensTheRecord() throws Exception {
-		HistoryReservationActivity a = start(HistoryReservationActivity.class, doctor());
-		ListView list = loaded(a, R.id.list_patient);
+		HistoryReservationActivity a = history();
+		ListView list = (ListView) a.findViewById(R.id.list_patient);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("刘洋", text(row(list, 0), R.id.patient_name));
 
@@ -149,11 +170,13 @@ public class BookingsTest {
 		ListView list = loaded(a, R.id.listView);
 		assertEquals("立即视频", text(row(list, 0), R.id.text_time_date));
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.imgae_video).getVisibility());
-		assertTrue(text(row(list, 1), R.id.text_time_date).matches(COUNTDOWN));
 		assertEquals("已预约", text(row(list, 2), R.id.text_time_date));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.imgae_video).getVisibility());
-		// The coming list holds no booking more than 80 minutes past its start: age one.
-		((DoctorReservation) list.getAdapter().getItem(0)).setStartTime(new Date(System.currentTimeMillis() - 90 * 60000));
+		// Within two hours a countdown; the coming list holds no booking more than 80 minutes past
+		// its start: move two of them there.
+		startIn(list, 1, 30);
+		assertTrue(text(row(list, 1), R.id.text_time_date).matches(COUNTDOWN));
+		startIn(list, 0, -90);
 		assertEquals("已结束", text(row(list, 0), R.id.text_time_date));
 
 		PatientListActivity patients = start(PatientListActivity.class, doctor());
@@ -164,8 +187,8 @@ public class BookingsTest {
 
 	@Test
 	public void pullToRefreshAndLoadMore() throws Exception {
-		HistoryReservationActivity a = start(HistoryReservationActivity.class, doctor());
-		final ListView list = loaded(a, R.id.list_patient);
+		HistoryReservationActivity a = history();
+		final ListView list = (ListView) a.findViewById(R.id.list_patient);
 		RefreshLayout refresh = (RefreshLayout) a.findViewById(R.id.luntan_matchtalk_refreshLayout_left);
 
 		drag(refresh, 400, 100);
@@ -195,8 +218,7 @@ public class BookingsTest {
 
 	@Test
 	public void emptyOrMissedSearchToasts() throws Exception {
-		HistoryReservationActivity a = start(HistoryReservationActivity.class, doctor());
-		loaded(a, R.id.list_patient);
+		HistoryReservationActivity a = history();
 		a.findViewById(R.id.button_soso).performClick();
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 
