@@ -185,12 +185,15 @@ public class SignUpTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, photos.getChildCount());
 
-		long before = System.currentTimeMillis();
+		File store = new File(UploadManager.ROOT, "10000000000/AddCasesActivity/photo");
+		File[] earlier = store.listFiles();
+		for (int i = 0; earlier != null && i < earlier.length; i++) {
+			earlier[i].delete();
+		}
 		form.findViewById(R.id.personage_button_ok).performClick();
 		assertEquals(LoginActivity.class.getName(), waitForStart(form).getComponent().getClassName());
 		assertEquals("资料提交成功，请重新登录", ShadowToast.getTextOfLatestToast());
-		File[] uploaded = new File(UploadManager.ROOT, "10000000000/AddCasesActivity/photo").listFiles(
-				f -> f.lastModified() >= before - 1000 && f.getName().contains("1004"));
+		File[] uploaded = store.listFiles(f -> f.getName().contains("1004"));
 		assertEquals(1, uploaded.length);
 
 		Intent home = login("13800000004", "123456");
