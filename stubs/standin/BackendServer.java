@@ -2,7 +2,7 @@
  * Stand-in for the app's backend (its servers can't be had here): a small HTTP server on 127.0.0.1,
  * ports 8080 and 8280, answering the calls listed in ../shared/endpoints.md (and the welcome ad image
  * and the update apk that the config names) from in-memory state seeded from stubs/standin/seed.json
- * (read relative to the working directory).
+ * (read relative to the working directory); the seed's pictures are served from stubs/standin/files/.
  * Answers are UTF-8 JSON, dates as epoch millis. Tests call start() (idempotent) and reset().
  *
  * Seed facts (times count from the last start()/reset(); a booking is over 80 minutes after its start):
@@ -227,6 +227,10 @@ public class BackendServer {
 					body = JSON.toJSONString(h.handle(r)).getBytes(StandardCharsets.UTF_8);
 				} else if (port == 8080 && path.equals(welcomeAdPath())) {
 					body = Files.readAllBytes(Paths.get(State.DIR + st.welcomeAd.image));
+					type = "image/png";
+				} else if (port == 8080 && path.startsWith("/files/") && !path.contains("..")
+						&& Files.isRegularFile(Paths.get(State.DIR + path.substring(1)))) {
+					body = Files.readAllBytes(Paths.get(State.DIR + path.substring(1)));
 					type = "image/png";
 				} else if (port == 8080 && path.equals(updateApkPath())) {
 					body = ("stand-in package " + st.config.get("app_update_doctor")).getBytes(StandardCharsets.UTF_8);

@@ -255,7 +255,7 @@ public class MyInfoActivityTest {
 		VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, started).setup().get();
 		assertEquals("高血压的日常管理", text(player, R.id.play_tv_title));
 		VideoView video = (VideoView) ((ViewGroup) player.findViewById(R.id.play_vv_video)).getChildAt(0);
-		assertEquals("http://images.example/doctor/2001/video1.mp4", shadowOf(video).getVideoPath());
+		assertEquals("http://127.0.0.1:8080/files/doctor/2001/video1.mp4", shadowOf(video).getVideoPath());
 		shadowOf(video).getOnPreparedListener().onPrepared(null);
 		assertTrue(video.isPlaying());
 		assertEquals(View.VISIBLE, player.findViewById(R.id.play_linear_title).getVisibility());
@@ -325,11 +325,11 @@ public class MyInfoActivityTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
 		shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(viewer).getResultIntent());
 		TestSupport.waitFor(() -> grid.getCount() == 2);
-		assertEquals("http://images.example/doctor/2001/photo2.jpg", BitmapListUtil.tempSelectBitmap.get(0).getImageUrl());
+		assertEquals("http://127.0.0.1:8080/files/doctor/2001/photo2.jpg", BitmapListUtil.tempSelectBitmap.get(0).getImageUrl());
 
 		// Elsewhere (a record's images) the viewer saves instead.
 		ImageItem record = new ImageItem();
-		record.setImageUrl("http://images.example/record/4001-1.jpg");
+		record.setImageUrl("http://127.0.0.1:8080/files/record/4001-1.jpg");
 		record.setBitmap(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		BitmapListUtil.tempSelectBitmap.clear();
 		BitmapListUtil.tempSelectBitmap.add(record);
@@ -373,7 +373,7 @@ public class MyInfoActivityTest {
 	public void albumStopsAtEighteen() throws Exception {
 		for (int n = 0; n < 18; n++) {
 			ImageItem photo = new ImageItem();
-			photo.setImageUrl("http://images.example/doctor/2001/p" + n + ".jpg");
+			photo.setImageUrl("http://127.0.0.1:8080/files/doctor/2001/p" + n + ".jpg");
 			BitmapListUtil.tempSelectBitmap.add(photo);
 		}
 		putImage("c.png", "1", "Camera");

@@ -89,7 +89,7 @@ public class PatientsTest {
 		Intent viewer = tapImage(record("3001"), 1);
 		assertEquals(1, viewer.getIntExtra("selection", -1));
 		assertEquals(2, BitmapListUtil.tempSelectBitmap.size());
-		assertEquals("http://images.example/record/4001-2.jpg", BitmapListUtil.tempSelectBitmap.get(1).getImageUrl());
+		assertEquals("http://127.0.0.1:8080/files/record/4001-2.jpg", BitmapListUtil.tempSelectBitmap.get(1).getImageUrl());
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class PatientsTest {
 		// Record 4003 holds a document, then an image: the image is the viewer's first.
 		Intent viewer = tapImage(record("3002"), 0);
 		assertEquals(0, viewer.getIntExtra("selection", -1));
-		assertEquals("http://images.example/record/4003-2.jpg", BitmapListUtil.tempSelectBitmap.get(0).getImageUrl());
+		assertEquals("http://127.0.0.1:8080/files/record/4003-2.jpg", BitmapListUtil.tempSelectBitmap.get(0).getImageUrl());
 	}
 
 	@Test

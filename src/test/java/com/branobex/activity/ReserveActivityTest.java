@@ -209,7 +209,7 @@ public class ReserveActivityTest {
 		assertEquals("主任医师", text(qr, R.id.qrcode_tv_docTitle));
 		assertEquals("心内科", text(qr, R.id.qrcode_tv_dep));
 		assertEquals("北京协和医院", text(qr, R.id.qrcode_tv_hospital));
-		assertEquals("http://images.example/qrcode/2001.png", card.getStringExtra("QRCode"));
+		assertEquals("http://127.0.0.1:8080/files/qrcode/2001.png", card.getStringExtra("QRCode"));
 		qr.findViewById(R.id.qrcode_ib_back).performClick();
 		assertTrue(qr.isFinishing());
 	}
