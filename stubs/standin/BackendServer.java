@@ -18,7 +18,7 @@
  *   5001 3001 due now (start floored to the 20-minute slot), 5002 3002 in ~110 minutes (both stay
  *   today: near midnight 5002 moves up to the last slot, 23:40),
  *   5003 3003 tomorrow 10:00 (10 min), 5004 3002 tomorrow 10:20 unpaid (isReserve 2),
- *   finished: 5005 (-3 days 09:00, 100), 5006 (-3 days 09:20, 60) unsettled;
+ *   finished: 5005 (-3 days 09:00, 100) unsettled; 5006 (-3 days 09:20, 60),
  *   5007 (-40 days, 150), 5008 (-70 days, 100) settled. Service fee: 10% of the price.
  *  schedule of 1001: tomorrow 09a 09b 09c 10a 10b 15a, the day after 14a 14b.
  *  verify codes: getVerifyCode4App issues a random 6-digit code per phone; register and password
@@ -496,7 +496,6 @@ public class BackendServer {
 	static Object uploadToken(Req r) {
 		RequestQiniuInfoMsg v = new RequestQiniuInfoMsg();
 		v.setUploadToken("standin-" + UUID.randomUUID());
-		st.uploadTokens.add(v.getUploadToken());
 		return v;
 	}
 

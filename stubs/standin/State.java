@@ -18,10 +18,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeSet;
 
 class State {
@@ -94,7 +92,6 @@ class State {
 
 	long base;
 	final Map<String, String> verifyCodes = new HashMap<String, String>();
-	final Set<String> uploadTokens = new HashSet<String>();
 	final List<Map<String, String>> videoLogs = new ArrayList<Map<String, String>>();
 
 	/** Loads the seed, with its offsets counted from now. */

@@ -16,7 +16,6 @@ public class PushAgent {
 	private static PushAgent instance;
 	private final Context app;
 	private final SharedPreferences prefs;
-	private IUmengRegisterCallback registerCallback;
 
 	private PushAgent(Context app) {
 		this.app = app;
@@ -32,8 +31,8 @@ public class PushAgent {
 		return instance;
 	}
 
+	/** enable() reports to the callback it is given; nothing to keep here. */
 	public void setRegisterCallback(IUmengRegisterCallback callback) {
-		registerCallback = callback;
 	}
 
 	/** Counts app starts in the real SDK; nothing to record here. */

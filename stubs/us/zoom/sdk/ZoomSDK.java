@@ -32,10 +32,6 @@ public class ZoomSDK {
 		listener.onZoomSDKInitializeResult(ZoomError.ZOOM_ERROR_SUCCESS, 0);
 	}
 
-	public boolean isInitialized() {
-		return initialized;
-	}
-
 	/** Opens the configured meeting screen; the listener hears when it has connected. */
 	public int joinMeeting(Context context, String meetingNo, String displayName, MeetingListener listener) {
 		if (!initialized) {

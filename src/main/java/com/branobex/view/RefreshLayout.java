@@ -29,10 +29,6 @@ public class RefreshLayout extends SwipeRefreshLayout {
 	private boolean isLoading;
 	private float mDownY, mLastY;
 
-	public RefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public RefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

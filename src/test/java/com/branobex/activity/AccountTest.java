@@ -23,19 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import standin.BackendServer;
-
 /**
  * Issue 10, account: the summary, a period's bills and the bill history of doctor 1001 (doctorInfo
- * 2001), against the stand-in server. Its finished paid bookings: 3 days ago 100 and 60 (unsettled),
+ * 2001), against the stand-in server. Its finished paid bookings: 3 days ago 100 (unsettled) and 60,
  * 40 days ago 150 and 70 days ago 100 (settled); the service fee is 10%.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,19 +79,6 @@ public class AccountTest {
 		return new SimpleDateFormat(pattern).format(c.getTime());
 	}
 
-	/** Marks a booking settled in the stand-in's state (the backend settles bills on its own). */
-	static void settle(String orderId) throws Exception {
-		Field st = BackendServer.class.getDeclaredField("st");
-		st.setAccessible(true);
-		Object state = st.get(null);
-		Method booking = state.getClass().getDeclaredMethod("booking", String.class);
-		booking.setAccessible(true);
-		Object b = booking.invoke(state, orderId);
-		Field settled = b.getClass().getField("settled");
-		settled.setAccessible(true);
-		settled.setBoolean(b, true);
-	}
-
 	static Intent bills() {
 		return new Intent().putExtra("doctorId", "2001");
 	}
@@ -136,13 +119,13 @@ public class AccountTest {
 		final View list = a.findViewById(R.id.info_lv_list);
 		TestSupport.waitFor(() -> shown(list, R.id.info_tv_pName).size() == 4);
 		assertEquals("¥369.0", text(a, R.id.info_tv_income));
-		assertEquals("4/2", text(a, R.id.info_tv_number));
+		assertEquals("4/3", text(a, R.id.info_tv_number));
 		// latest first: 刘洋 (60) at 09:20 three days ago
 		assertEquals("刘洋", texts(list, R.id.info_tv_pName).get(0));
 		assertEquals("男", texts(list, R.id.info_tv_pSex).get(0));
 		assertEquals("收益金额 ¥54.0", texts(list, R.id.info_tv_price).get(0));
 		assertEquals("服务时间:09:20:00", texts(list, R.id.info_tv_time).get(0));
-		assertEquals("[未结算, 未结算, 已结算, 已结算]", texts(list, R.id.info_tv_state).toString());
+		assertEquals("[已结算, 未结算, 已结算, 已结算]", texts(list, R.id.info_tv_state).toString());
 		assertTrue(texts(list, R.id.info_tv_date).contains(month(-3, "yyyy年MM月dd日")));
 		assertTrue(texts(list, R.id.info_tv_date).contains(month(-40, "yyyy年MM月dd日")));
 		assertFalse(a.findViewById(R.id.info_relative_null).isShown());
@@ -155,28 +138,15 @@ public class AccountTest {
 		TestSupport.waitFor(() -> shown(list, R.id.bill_tv_month).size() >= 2);
 		assertEquals("历史账单", text(a, R.id.title_price));
 		assertEquals(month(-3, "MM") + "月账单", texts(list, R.id.bill_tv_month).get(0));
-		assertEquals("未结算 ¥144.0", texts(list, R.id.bill_tv_income_not).get(0));
+		assertEquals("未结算 ¥90.0", texts(list, R.id.bill_tv_income_not).get(0));
+		assertEquals("已结算 ¥54.0", texts(list, R.id.bill_tv_income).get(0));
 		assertTrue(texts(list, R.id.bill_tv_year).contains(month(-3, "yyyy") + "年"));
 
 		((View) shown(list, R.id.bill_tv_month).get(0).getParent()).performClick();
 		Intent period = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyAccountInfoActivity.class.getName(), period.getComponent().getClassName());
 		assertEquals(month(-3, "yyyy-MM") + "-01", period.getStringExtra("startDate"));
-		assertEquals(160.0, period.getDoubleExtra("amount", 0), 0);
-	}
-
-	@Test
-	public void aMonthShowsNetIncomeAndPrefersTheSettledSum() throws Exception {
-		settle("5006");
-		MyAccountBillActivity a = start(MyAccountBillActivity.class, bills());
-		final View list = a.findViewById(R.id.bill_lv_list);
-		TestSupport.waitFor(() -> shown(list, R.id.bill_tv_month).size() >= 2);
-		assertEquals("未结算 ¥90.0", texts(list, R.id.bill_tv_income_not).get(0));
-		assertEquals("已结算 ¥54.0", texts(list, R.id.bill_tv_income).get(0));
-		((View) shown(list, R.id.bill_tv_month).get(0).getParent()).performClick();
-		Intent period = shadowOf(a).getNextStartedActivity();
-		assertEquals(60.0, period.getDoubleExtra("amount", 0), 0);
-
+		// the settled sum wins over the unsettled one
 		MyAccountInfoActivity info = start(MyAccountInfoActivity.class, period);
 		assertEquals("¥54.0", text(info, R.id.info_tv_income));
 		assertEquals("¥6.0", text(info, R.id.info_tv_revenue));

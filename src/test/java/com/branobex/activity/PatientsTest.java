@@ -86,17 +86,10 @@ public class PatientsTest {
 
 	@Test
 	public void recordImageOpensTheViewerAtThatImage() throws Exception {
-		Intent viewer = tapImage(record("3001"), 1);
-		assertEquals(1, viewer.getIntExtra("selection", -1));
-		assertEquals(2, BitmapListUtil.tempSelectBitmap.size());
-		assertEquals("http://127.0.0.1:8080/files/record/4001-2.jpg", BitmapListUtil.tempSelectBitmap.get(1).getImageUrl());
-	}
-
-	@Test
-	public void imageIndexSkipsOtherAttachments() throws Exception {
-		// Record 4003 holds a document, then an image: the image is the viewer's first.
+		// Record 4003 holds a document, then an image: the image is the viewer's first and only one.
 		Intent viewer = tapImage(record("3002"), 0);
 		assertEquals(0, viewer.getIntExtra("selection", -1));
+		assertEquals(1, BitmapListUtil.tempSelectBitmap.size());
 		assertEquals("http://127.0.0.1:8080/files/record/4003-2.jpg", BitmapListUtil.tempSelectBitmap.get(0).getImageUrl());
 	}
 

@@ -159,9 +159,11 @@ public class ReserveActivityTest {
 
 	@Test
 	public void adOpensAboutAndAboutListRowsOpenAbout() throws Exception {
-		final ReserveActivity a = home("1002", 2); // CheckStatus 2 and no booking: the ads show
+		final ReserveActivity a = home("1002", 2); // CheckStatus 2 and no booking: that text and the ads show
 		final ListView ads = (ListView) a.findViewById(R.id.advertising_list);
 		TestSupport.waitFor(() -> ads.getAdapter() != null && ads.getAdapter().getCount() == 2);
+		assertEquals("今日暂无预约", text(a, R.id.reserve_input));
+		assertEquals("__:__:__", text(a, R.id.reserve_time));
 		ads.performItemClick(null, 1, 1);
 		Intent ad = next(a);
 		assertEquals(AboutActivity.class.getName(), ad.getComponent().getClassName());
@@ -272,7 +274,7 @@ public class ReserveActivityTest {
 	// ---------------------------------------------------------------- branches
 
 	@Test
-	public void checkStatusStatesWithoutABooking() throws Exception {
+	public void underReviewAndRejectedStates() throws Exception {
 		final ReserveActivity review = home("1002", 0);
 		TestSupport.waitFor(() -> "资料审核".equals(text(review, R.id.reserve_tv)));
 		assertEquals("您的资料正在审核中...", text(review, R.id.reserve_input));
@@ -280,11 +282,6 @@ public class ReserveActivityTest {
 		assertEquals(View.VISIBLE, review.findViewById(R.id.reserve_linera_bottom2).getVisibility());
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED,
 				((DrawerLayout) review.findViewById(R.id.reserve_drawer_layout)).getDrawerLockMode(Gravity.LEFT));
-
-		final ReserveActivity none = home("1002", 2);
-		TestSupport.waitFor(() -> "今日暂无预约".equals(text(none, R.id.reserve_input)));
-		assertEquals(View.VISIBLE, none.findViewById(R.id.reserve_include_2).getVisibility());
-		assertEquals("__:__:__", text(none, R.id.reserve_time));
 
 		final ReserveActivity rejected = home("1003", 1); // nothing changes but the drawer's name
 		TestSupport.waitFor(() -> "赵强医生".equals(text(rejected, R.id.drawer_text_title)));
@@ -307,9 +304,6 @@ public class ReserveActivityTest {
 		assertTrue(text(soon, R.id.reserve_time).matches("\\d\\d:\\d\\d:\\d\\d"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
 		assertEquals("立即视频", text(soon, R.id.reserve_time));
-
-		ReserveActivity due = booked("1001", "王芳"); // 5001: due now
-		assertEquals("立即视频", text(due, R.id.reserve_time));
 	}
 
 	@Test

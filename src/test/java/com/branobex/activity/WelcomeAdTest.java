@@ -1,10 +1,10 @@
 package com.branobex.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -16,6 +16,7 @@ import com.branobex.entity.BasicParam;
 import com.branobex.entity.TableData;
 import com.branobex.server.InitAppDataTask;
 import com.branobex.utils.AppUtil;
+import com.branobex.utils.VolleyHepler;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,12 +57,14 @@ public class WelcomeAdTest {
 		assertTrue(ad.getDescribe().endsWith("/" + ad.getKey() + ".png"));
 
 		// A later start shows the cached image at once.
-		assertNotNull(shownAfterInit(start()).getDrawable());
+		assertTrue(hasImage(shownAfterInit(start())));
 
 		// With none cached (and the config known), the image comes through Volley's ImageLoader.
 		dao.deleteBaseJSONData(ad.getKey());
+		// The loader batches answers 100 ms later, and the test's clock stands still.
+		VolleyHepler.getInstance(RuntimeEnvironment.getApplication()).getImageLoader().setBatchedResponseDelay(0);
 		ImageView online = shownAfterInit(start());
-		TestSupport.waitFor(() -> online.getDrawable() != null);
+		TestSupport.waitFor(() -> hasImage(online));
 		assertTrue(dao.queryBaseJSONData(null).isEmpty());
 	}
 
@@ -78,7 +81,7 @@ public class WelcomeAdTest {
 		List<TableData> left = dao.queryBaseJSONData(null);
 		assertEquals(1, left.size());
 		assertEquals(adUrl(), left.get(0).getDescribe());
-		assertNotNull(((ImageView) w.findViewById(R.id.wel_image_bg)).getDrawable());
+		assertTrue(hasImage((ImageView) w.findViewById(R.id.wel_image_bg)));
 	}
 
 	private static WelcomeActivity start() {
@@ -89,6 +92,11 @@ public class WelcomeAdTest {
 	private static ImageView shownAfterInit(WelcomeActivity w) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return (ImageView) w.findViewById(R.id.wel_image_bg);
+	}
+
+	/** setImageBitmap(null) still sets a drawable: the bitmap tells whether an image arrived. */
+	private static boolean hasImage(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap() != null;
 	}
 
 	private static String adUrl() {

@@ -25,10 +25,6 @@ public class ExpandableStickyListHeadersListView extends StickyListHeadersListVi
 	private final Set<Long> mCollapsed = new HashSet<Long>();
 	private IAnimationExecutor mAnimExecutor;
 
-	public ExpandableStickyListHeadersListView(Context context) {
-		super(context);
-	}
-
 	public ExpandableStickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

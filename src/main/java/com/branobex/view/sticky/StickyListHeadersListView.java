@@ -30,10 +30,6 @@ public class StickyListHeadersListView extends FrameLayout {
 	private int mStickyPosition = -1;
 	private OnHeaderClickListener mOnHeaderClickListener;
 
-	public StickyListHeadersListView(Context context) {
-		this(context, null);
-	}
-
 	public StickyListHeadersListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mList = new ListView(context);
