@@ -23,7 +23,6 @@ public class AlbumHelper {
 	private static final int THUMB_SIZE = 200;
 	private static AlbumHelper instance;
 	private Context context;
-	private List<ImageBucket> buckets;
 
 	public interface OnQueryImagesCallBack {
 		void callBack(List<ImageBucket> bucketList);
@@ -40,23 +39,14 @@ public class AlbumHelper {
 		this.context = context.getApplicationContext();
 	}
 
-	/** With refresh false the last list read is handed back again. */
+	/** Always reads the MediaStore afresh (the album asks with refresh true). */
 	public void getImagesBucketList(boolean refresh, final OnQueryImagesCallBack callBack) {
 		final Handler ui = new Handler(Looper.getMainLooper());
-		if (!refresh && buckets != null) {
-			ui.post(new Runnable() {
-				public void run() {
-					callBack.callBack(buckets);
-				}
-			});
-			return;
-		}
 		new Thread(new Runnable() {
 			public void run() {
 				final List<ImageBucket> list = queryBuckets();
 				ui.post(new Runnable() {
 					public void run() {
-						buckets = list;
 						callBack.callBack(list);
 					}
 				});
