@@ -231,7 +231,11 @@ public class HistoryReservationActivity extends Base2Activity implements
 
 							@Override
 							public void onResponse(String arg0) {
-
+								if (isLoad) {
+									mRefreshLayout.setLoading(false);
+								} else {
+									mRefreshLayout.setRefreshing(false);
+								}
 								infoVo = JSONObject.parseObject(arg0,
 										DoctorReservationVo.class);
 								if (infoVo.isStatus()) {
@@ -244,8 +248,8 @@ public class HistoryReservationActivity extends Base2Activity implements
 
 										reservations.addAll(infoVo
 												.getDoctorReservationList());
-										adapter.notifyDataSetChanged();
 									}
+									adapter.notifyDataSetChanged();
 									if (reservations.size() == 0) {
 										ToastUtil
 												.showLongToast(
@@ -258,6 +262,11 @@ public class HistoryReservationActivity extends Base2Activity implements
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								if (isLoad) {
+									mRefreshLayout.setLoading(false);
+								} else {
+									mRefreshLayout.setRefreshing(false);
+								}
 								Log.e(TAG, "-->" + arg0.getMessage());
 							}
 						});

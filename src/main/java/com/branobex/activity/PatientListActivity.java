@@ -172,6 +172,11 @@ public class PatientListActivity extends Base2Activity implements
 						null, new Response.Listener<String>() {
 							@Override
 							public void onResponse(String response) {
+								if (isLoad) {
+									mRefreshLayout.setLoading(false);
+								} else {
+									mRefreshLayout.setRefreshing(false);
+								}
 								infoVo = JSONObject.parseObject(response,
 										DoctorReservationVo.class);
 								// 不是加载更多,则清空所有主题内容
@@ -194,6 +199,11 @@ public class PatientListActivity extends Base2Activity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								if (isLoad) {
+									mRefreshLayout.setLoading(false);
+								} else {
+									mRefreshLayout.setRefreshing(false);
+								}
 								Log.e(TAG, "-->" + error.getMessage());
 							}
 						});

@@ -200,6 +200,10 @@ public class BookingsTest {
 		((TextView) a.findViewById(R.id.editText_soso)).setText("王芳");
 		a.findViewById(R.id.button_soso).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		// Load more after a search ends its loading.
+		drag(refresh, 400, 100);
+		assertEquals(1, list.getFooterViewsCount());
+		TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
 		((TextView) a.findViewById(R.id.editText_soso)).setText("");
 		drag(refresh, 100, 700);
 		assertTrue(refresh.isRefreshing());
@@ -225,5 +229,6 @@ public class BookingsTest {
 		((TextView) a.findViewById(R.id.editText_soso)).setText("不存在");
 		a.findViewById(R.id.button_soso).performClick();
 		TestSupport.waitFor(() -> "亲，没有查到，换个词再试试！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, ((ListView) a.findViewById(R.id.list_patient)).getCount()); // the list heard of it
 	}
 }
