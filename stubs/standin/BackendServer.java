@@ -2,7 +2,8 @@
  * Stand-in for the app's backend (its servers can't be had here): a small HTTP server on 127.0.0.1,
  * ports 8080 and 8280, answering the calls listed in ../shared/endpoints.md (and the welcome ad image
  * and the update apk that the config names) from in-memory state seeded from stubs/standin/seed.json
- * (read relative to the working directory); the seed's pictures are served from stubs/standin/files/.
+ * (read relative to the working directory); the seed's pictures are served from stubs/standin/files/,
+ * and what the Qiniu stand-in stored under key k as /qiniu/k.
  * Answers are UTF-8 JSON, dates as epoch millis. Tests call start() (idempotent) and reset().
  *
  * Seed facts (times count from the last start()/reset(); a booking is over 80 minutes after its start):
@@ -58,6 +59,7 @@ import com.branobex.vo.RequestQiniuInfoMsg;
 import com.branobex.vo.ResultVo;
 import com.branobex.vo.SelectTimerInTodayVo;
 import com.branobex.vo.WDAdvertisementVo;
+import com.qiniu.android.storage.UploadManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,9 +68,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -228,10 +232,9 @@ public class BackendServer {
 				} else if (port == 8080 && path.equals(welcomeAdPath())) {
 					body = Files.readAllBytes(Paths.get(State.DIR + st.welcomeAd.image));
 					type = "image/png";
-				} else if (port == 8080 && path.startsWith("/files/") && !path.contains("..")
-						&& Files.isRegularFile(Paths.get(State.DIR + path.substring(1)))) {
-					body = Files.readAllBytes(Paths.get(State.DIR + path.substring(1)));
-					type = "image/png";
+				} else if (port == 8080 && stored(path) != null) {
+					body = Files.readAllBytes(stored(path));
+					type = URLConnection.guessContentTypeFromName(path);
 				} else if (port == 8080 && path.equals(updateApkPath())) {
 					body = ("stand-in package " + st.config.get("app_update_doctor")).getBytes(StandardCharsets.UTF_8);
 					type = "application/vnd.android.package-archive";
@@ -249,6 +252,13 @@ public class BackendServer {
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** A seed file (/files/...) or a stored upload (/qiniu/key), if there is one. */
+	private static Path stored(String path) {
+		Path p = path.contains("..") ? null : path.startsWith("/files/") ? Paths.get(State.DIR + path.substring(1))
+				: path.startsWith("/qiniu/") ? UploadManager.ROOT.toPath().resolve(path.substring(7)) : null;
+		return p != null && Files.isRegularFile(p) ? p : null;
 	}
 
 	private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -2,6 +2,7 @@ package com.branobex.adapter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -57,7 +58,7 @@ public class AlbumGridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(mContext, R.layout.item_select_img, null);
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_img, parent, false);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.imgItem_imageView);
 		final ToggleButton toggle = (ToggleButton) convertView.findViewById(R.id.imgItem_toggleButton);

@@ -180,8 +180,8 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 									BaseVo result = JSONObject.parseObject(res,
 											BaseVo.class);
 									if (result != null && result.isStatus()) {
-										remove(pos);
 										getActivity().setResult(Activity.RESULT_OK,getActivity().getIntent());
+										remove(pos);
 									} else {
 										ToastUtil.showSortToast(getActivity(),
 												"删除失败，不能删除");

@@ -20,7 +20,8 @@ import java.util.Map;
 
 /**
  * The app's HTTP client: string requests on one shared Volley queue. The placeholder hosts
- * 203.0.113.x in the code's URLs are replaced by the server_host string resource.
+ * 203.0.113.x in the code's URLs are replaced by the server_host string resource, and the image
+ * host images.example by that host's port 8080 under /qiniu/.
  */
 public class VolleyHttpClient {
 
@@ -32,7 +33,8 @@ public class VolleyHttpClient {
 		HurlStack stack = new HurlStack(new HurlStack.UrlRewriter() {
 			@Override
 			public String rewriteUrl(String url) {
-				return url.replaceFirst("^(https?://)203\\.0\\.113\\.\\d+(?=[:/]|$)", "$1" + host);
+				return url.replaceFirst("^(https?://)203\\.0\\.113\\.\\d+(?=[:/]|$)", "$1" + host)
+						.replaceFirst("^http://images\\.example/", "http://" + host + ":8080/qiniu/");
 			}
 		});
 		// What Volley.newRequestQueue does, without touching its Apache HttpClient fallback.

@@ -1,5 +1,6 @@
 package com.branobex.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,12 +29,16 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
 import com.branobex.TestSupport;
 import com.branobex.doctor.R;
 import com.branobex.entity.ImageItem;
 import com.branobex.utils.BitmapListUtil;
 import com.branobex.view.BaseImageView;
 import com.branobex.view.PicGallery;
+import com.branobex.volle.VolleyHttpClient;
 import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Before;
@@ -49,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -191,6 +197,25 @@ public class MyInfoActivityTest {
 		return v;
 	}
 
+	/** The url's body as the app fetches it: on VolleyHttpClient's queue, with its host rewrite. */
+	private static byte[] load(String url) throws Exception {
+		final byte[][] got = {null};
+		VolleyHttpClient.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue()
+				.add(new Request<byte[]>(Request.Method.GET, url, null) {
+					@Override
+					protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+						return Response.success(response.data, null);
+					}
+
+					@Override
+					protected void deliverResponse(byte[] response) {
+						got[0] = response;
+					}
+				});
+		TestSupport.waitFor(() -> got[0] != null);
+		return got[0];
+	}
+
 	private static void doubleTap(View v) {
 		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
@@ -298,7 +323,9 @@ public class MyInfoActivityTest {
 		for (ImageItem added : shown.subList(2, 4)) {
 			String key = added.getImageUrl().replace("http://images.example/", "");
 			assertTrue(key.startsWith("photo/"));
-			assertTrue(new File(UploadManager.ROOT, key).length() > 0);
+			byte[] stored = Files.readAllBytes(new File(UploadManager.ROOT, key).toPath());
+			assertTrue(stored.length > 0);
+			assertArrayEquals(stored, load(added.getImageUrl()));
 		}
 		assertEquals("审核中", ((TextView) ((ViewGroup) item(grid, 4)).getChildAt(1)).getText().toString());
 	}
