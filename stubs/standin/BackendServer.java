@@ -22,8 +22,8 @@
  *   finished: 5005 (-3 days 09:00, 100) unsettled; 5006 (-3 days 09:20, 60),
  *   5007 (-40 days, 150), 5008 (-70 days, 100) settled. Service fee: 10% of the price.
  *  schedule of 1001: tomorrow 09a 09b 09c 10a 10b 15a, the day after 14a 14b.
- *  verify codes: getVerifyCode4App issues a random 6-digit code per phone; register and password
- *   reset accept only that code.
+ *  verify codes: getVerifyCode4App issues a random 6-digit code per phone and prints the "SMS" (phone
+ *   and code) on standard output; register and password reset accept only that code.
  */
 package standin;
 
@@ -434,6 +434,7 @@ public class BackendServer {
 			return user(false, 124, null);
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		st.verifyCodes.put(phone, code);
+		System.out.println("SMS to " + phone + ": " + code);
 		UserVo v = user(true, 200, null);
 		v.setMsmCode(code);
 		return v;

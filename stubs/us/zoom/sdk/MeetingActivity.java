@@ -1,6 +1,6 @@
 // Stand-in for the Zoom Android SDK (a video meeting service can't be had here): the meeting screen
 // base. It shows getLayout(), connects to the meeting named in the intent, joins video at once and
-// keeps the audio state that the getters report.
+// keeps the audio state that the getters report; when it finishes, the meeting has ended.
 package us.zoom.sdk;
 
 import android.app.AlertDialog;
@@ -33,6 +33,14 @@ public abstract class MeetingActivity extends FragmentActivity implements View.O
 				onAudioStatusChanged();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing()) {
+			ZoomSDK.getInstance().meetingEnded(getIntent().getStringExtra(ZoomSDK.EXTRA_MEETING_NO));
+		}
 	}
 
 	protected void onMeetingConnected() {

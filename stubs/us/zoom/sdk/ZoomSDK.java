@@ -1,5 +1,6 @@
 // Stand-in for the Zoom Android SDK (a video meeting service can't be had here): initialise, then
-// join a meeting by opening the meeting screen that string resource zm_config_conf_activity names.
+// join a meeting by opening the meeting screen that string resource zm_config_conf_activity names;
+// the meeting's listener hears when that screen has connected and when it ends.
 package us.zoom.sdk;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ public class ZoomSDK {
 
 	public interface MeetingListener {
 		void onMeetingConnected(String meetingNo);
+
+		void onMeetingEnded(String meetingNo);
 	}
 
 	public static final String EXTRA_MEETING_NO = "meetingNo";
@@ -32,7 +35,7 @@ public class ZoomSDK {
 		listener.onZoomSDKInitializeResult(ZoomError.ZOOM_ERROR_SUCCESS, 0);
 	}
 
-	/** Opens the configured meeting screen; the listener hears when it has connected. */
+	/** Opens the configured meeting screen; the listener hears when it has connected and ended. */
 	public int joinMeeting(Context context, String meetingNo, String displayName, MeetingListener listener) {
 		if (!initialized) {
 			return ZoomError.ZOOM_ERROR_UNINITIALIZED;
@@ -53,6 +56,12 @@ public class ZoomSDK {
 	void meetingConnected(String meetingNo) {
 		if (meetingListener != null) {
 			meetingListener.onMeetingConnected(meetingNo);
+		}
+	}
+
+	void meetingEnded(String meetingNo) {
+		if (meetingListener != null) {
+			meetingListener.onMeetingEnded(meetingNo);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import us.zoom.sdk.ZoomSDK;
 
 /**
  * Joins Zoom meeting roomNo under the name prompt, with the call timer service running;
- * the listener gets 101 once the meeting has started.
+ * the listener gets 101 once the meeting has started; the service stops when the meeting ends.
  */
 public class VideoHelper {
 
@@ -24,11 +24,11 @@ public class VideoHelper {
 		void onListener(int state);
 	}
 
-	public VideoHelper(Activity activity, String roomNo, String userId, String orderId, String prompt,
+	public VideoHelper(final Activity activity, String roomNo, String userId, String orderId, String prompt,
 			final OnVideoStateListener listener) {
 		// 医生端 userType 1
 		VideoState state = VideoState.getInstance(userId, orderId, "1");
-		Intent service = new Intent(activity, HelpWindowService.class);
+		final Intent service = new Intent(activity, HelpWindowService.class);
 		service.putExtra("userId", state.getUserId());
 		service.putExtra("orderId", state.getOrderId());
 		service.putExtra("userType", state.getStype());
@@ -38,6 +38,11 @@ public class VideoHelper {
 			@Override
 			public void onMeetingConnected(String meetingNo) {
 				listener.onListener(STATE_MEETING_STARTED);
+			}
+
+			@Override
+			public void onMeetingEnded(String meetingNo) {
+				activity.stopService(service);
 			}
 		});
 		if (ret != ZoomError.ZOOM_ERROR_SUCCESS) {

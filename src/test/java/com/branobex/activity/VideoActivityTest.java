@@ -47,7 +47,10 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import us.zoom.sdk.ZoomSDK;
@@ -139,7 +142,17 @@ public class VideoActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(call.isFinishing());
 			controller.pause().stop().destroy();
+			// The meeting's end stops the timer service, which then logs the call's end (status 0).
+			assertEquals(HelpWindowService.class.getName(), shadowOf(home).getNextStoppedService().getComponent().getClassName());
 			service.destroy();
+			TestSupport.waitFor(() -> {
+				for (Map<String, String> log : videoLogs()) {
+					if ("5001".equals(log.get("oid")) && "0".equals(log.get("status"))) {
+						return true;
+					}
+				}
+				return false;
+			});
 			assertFalse(clock.isAttachedToWindow()); // the window, kept by its root's id, is removed
 		} finally {
 			TimeZone.setDefault(zone);
@@ -219,13 +232,29 @@ public class VideoActivityTest {
 		}
 	}
 
-	/** The seed has no booking without a room: blank one in the running stand-in's state. */
-	private static void clearRoom(String orderId) throws Exception {
+	/** The running stand-in's state (its class is loaded apart from this test's copy). */
+	private static Object serverState() throws Exception {
 		Object reset = System.getProperties().get("standin.BackendServer.reset");
 		Class<?> server = Class.forName("standin.BackendServer", true, reset.getClass().getClassLoader());
 		Field st = server.getDeclaredField("st");
 		st.setAccessible(true);
-		Object state = st.get(null);
+		return st.get(null);
+	}
+
+	/** The video state changes that the stand-in has logged. */
+	@SuppressWarnings("unchecked")
+	private static List<Map<String, String>> videoLogs() throws Exception {
+		Object state = serverState();
+		Field logs = state.getClass().getDeclaredField("videoLogs");
+		logs.setAccessible(true);
+		synchronized (state.getClass().getClassLoader().loadClass("standin.BackendServer")) {
+			return new ArrayList<Map<String, String>>((List<Map<String, String>>) logs.get(state));
+		}
+	}
+
+	/** The seed has no booking without a room: blank one in the running stand-in's state. */
+	private static void clearRoom(String orderId) throws Exception {
+		Object state = serverState();
 		Method booking = state.getClass().getDeclaredMethod("booking", String.class);
 		booking.setAccessible(true);
 		Object b = booking.invoke(state, orderId);
