@@ -226,14 +226,15 @@ public class BackendServer {
 			parse(ex.getRequestURI().getRawQuery(), r.p);
 			parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.p);
 			Handler h = PATHS.get(port + path);
+			Path file = stored(path);
 			synchronized (BackendServer.class) {
 				if (h != null) {
 					body = JSON.toJSONString(h.handle(r)).getBytes(StandardCharsets.UTF_8);
 				} else if (port == 8080 && path.equals(welcomeAdPath())) {
 					body = Files.readAllBytes(Paths.get(State.DIR + st.welcomeAd.image));
 					type = "image/png";
-				} else if (port == 8080 && stored(path) != null) {
-					body = Files.readAllBytes(stored(path));
+				} else if (port == 8080 && file != null) {
+					body = Files.readAllBytes(file);
 					type = URLConnection.guessContentTypeFromName(path);
 				} else if (port == 8080 && path.equals(updateApkPath())) {
 					body = ("stand-in package " + st.config.get("app_update_doctor")).getBytes(StandardCharsets.UTF_8);
