@@ -4,7 +4,8 @@
  * and the update apk that the config names) from in-memory state seeded from stubs/standin/seed.json
  * (read relative to the working directory); the seed's pictures are served from stubs/standin/files/,
  * and what the Qiniu stand-in stored under key k as /qiniu/k.
- * Answers are UTF-8 JSON, dates as epoch millis. Tests call start() (idempotent) and reset().
+ * Answers are UTF-8 JSON, dates as epoch millis. Tests call start() (idempotent) and reset(), and
+ * fail(path) to have a call answer a server error.
  *
  * Seed facts (times count from the last start()/reset(); a booking is over 80 minutes after its start):
  *  doctors (password 123456 for all):
@@ -81,11 +82,13 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -121,7 +124,7 @@ public class BackendServer {
 
 	/** "port/path" -> handler; one per call of the app. */
 	static final Map<String, Handler> PATHS = new LinkedHashMap<String, Handler>();
-	private static final String RUNNING = "standin.BackendServer.reset";
+	private static final String RUNNING = "standin.BackendServer.reset", FAILING = "standin.BackendServer.failing";
 	private static HttpServer[] servers;
 	private static State st;
 	private static final Random RANDOM = new Random();
@@ -193,8 +196,20 @@ public class BackendServer {
 		}
 	}
 
+	/** The paths that answer a server error (500) until the next reset(); one set for every sandbox's copy. */
+	@SuppressWarnings("unchecked")
+	private static Set<String> failing() {
+		return (Set<String>) System.getProperties().computeIfAbsent(FAILING, k -> Collections.synchronizedSet(new HashSet<String>()));
+	}
+
+	/** Makes the call at this path (as the app sends it, e.g. "/warmdoc/app/opera/get.ap") fail until reset(). */
+	public static void fail(String path) {
+		failing().add(path);
+	}
+
 	/** Back to the seed state; its times count from now. */
 	public static synchronized void reset() {
+		failing().clear();
 		Object running = System.getProperties().get(RUNNING);
 		if (servers == null && running instanceof Runnable) {
 			((Runnable) running).run();
@@ -220,6 +235,8 @@ public class BackendServer {
 		int code = 200;
 		String type = "application/json; charset=utf-8";
 		try {
+			if (failing().contains(path))
+				throw new IllegalStateException("failing: " + path);
 			Req r = new Req();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			r.host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
