@@ -66,7 +66,14 @@ public class HistoryReservationActivity extends Base2Activity implements
 		super.onResume();
 		if (mRefreshLayout != null && !mRefreshLayout.isRefreshing()) {
 			showProgress();
-			mGetAllInfo(aPage, false);
+			// 回到本页时从第一页重新加载当前列表（全部或搜索结果）
+			if (StringUtils.isEmpty(content)) {
+				aPage = 1;
+				mGetAllInfo(aPage, false);
+			} else {
+				sPage = 1;
+				mSosoPatient(sPage, false);
+			}
 		}
 	}
 
@@ -191,8 +198,9 @@ public class HistoryReservationActivity extends Base2Activity implements
 										reservations.addAll(infoVo
 												.getDoctorReservationList());
 										list_patient.setVisibility(View.VISIBLE);
-										adapter.notifyDataSetChanged();
-									} 
+										no_content.setVisibility(View.GONE);
+									}
+									adapter.notifyDataSetChanged();
 								}else{
 					                if(isLoad){
 					                    mRefreshLayout.setLoading(false);
@@ -208,6 +216,14 @@ public class HistoryReservationActivity extends Base2Activity implements
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								cancelProgress();
+								if (isLoad) {
+									mRefreshLayout.setLoading(false);
+									aPage--;
+								} else {
+									mRefreshLayout.setRefreshing(false);
+								}
+								ToastUtil.showLongToast(HistoryReservationActivity.this, "网络异常，请稍后重试");
 								Log.e(TAG, "-->" + arg0.getMessage());
 							}
 						});
@@ -231,6 +247,7 @@ public class HistoryReservationActivity extends Base2Activity implements
 
 							@Override
 							public void onResponse(String arg0) {
+								cancelProgress();
 								if (isLoad) {
 									mRefreshLayout.setLoading(false);
 								} else {
@@ -262,11 +279,14 @@ public class HistoryReservationActivity extends Base2Activity implements
 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								cancelProgress();
 								if (isLoad) {
 									mRefreshLayout.setLoading(false);
+									sPage--;
 								} else {
 									mRefreshLayout.setRefreshing(false);
 								}
+								ToastUtil.showLongToast(HistoryReservationActivity.this, "网络异常，请稍后重试");
 								Log.e(TAG, "-->" + arg0.getMessage());
 							}
 						});

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.branobex.adapter.MyForespeakActivityAdapter;
 import com.branobex.doctor.R;
 import com.branobex.utils.Base2Activity;
+import com.branobex.utils.ToastUtil;
 import com.branobex.view.RefreshLayout;
 import com.branobex.vo.DoctorReservation;
 import com.branobex.vo.DoctorReservationVo;
@@ -166,8 +167,9 @@ public class MyForespeakActivty extends Base2Activity implements View.OnClickLis
 						}
 						list.addAll(newAllList);
 						listView.setVisibility(View.VISIBLE);
-						adapter.notifyDataSetChanged();
+						no_content.setVisibility(View.GONE);
 					}
+					adapter.notifyDataSetChanged();
 				} else {
 					if(isLoad){
 						mRefreshLayout.setLoading(false); 
@@ -183,6 +185,13 @@ public class MyForespeakActivty extends Base2Activity implements View.OnClickLis
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if(isLoad){
+					mRefreshLayout.setLoading(false);
+					MyForespeakActivty.this.page--;
+				}else{
+					mRefreshLayout.setRefreshing(false);
+				}
+				ToastUtil.showSortToast(MyForespeakActivty.this, "网络异常，请稍后重试");
 				Log.e(TAG, "-->" + error.getMessage());
 			}
 		});

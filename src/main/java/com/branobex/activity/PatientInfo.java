@@ -74,6 +74,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 	private MedicalAttachment bm;
 	private long startMS;
 	private TextViewDS mTime;
+	private TimeCount timeCount;
 	private long times;
 	private int videoMethod;
 	private String sDateTime,endDateTime;
@@ -143,6 +144,9 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 		if (mPatientDescribeAdapter != null) {
 			mPatientDescribeAdapter.clear();
 		}
+		if (timeCount != null) {
+			timeCount.cancel();
+		}
 	}
 	
 	private void initData(){
@@ -206,10 +210,14 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 	private void analysisData(){
 		if(infoVo.isStatus()){
 			 startMS = times - System.currentTimeMillis();
+			 if (timeCount != null) {// 停止上次加载时启动的倒计时
+				 timeCount.cancel();
+			 }
 			 if (startMS<=0) {//立即视频
 				 mTime.setText("立即视频");
 			 } else if(startMS>0&&startMS<=2*60*60*1000){
-				 new TimeCount(startMS, 1000, mTime).start();
+				 timeCount = new TimeCount(startMS, 1000, mTime);
+				 timeCount.start();
 			 }else {
 				 mTime.setText("已预约");
 			 }

@@ -138,6 +138,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
     private TextView mymessageLL;
     private TextView aboutLL;
     private TextViewDS mTime;
+    private TimeCount mTimerCount;
     private IWXAPI api;
     private Timer timer;
     private DrawerLayout drawerLayout;
@@ -270,6 +271,9 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
         super.onDestroy();
         if (mPatientDescribeAdapter != null) {
             mPatientDescribeAdapter.clear();
+        }
+        if (mTimerCount != null) {
+            mTimerCount.cancel();
         }
     }
 
@@ -492,10 +496,13 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                 reserve_ll_println.setPadding(0, 0, 0, 0);
                 startMS = (startTime.getTime() - System.currentTimeMillis());
                 reserve_input.setText("即将进入视频");
+                if (mTimerCount != null) {// 停止上一个预约的倒计时
+                    mTimerCount.cancel();
+                }
                 if (startMS <= 0) {
                     mTime.setText("立即视频");
                 } else if(startMS>0&&startMS<=2*60*60*1000){
-                    TimeCount mTimerCount = new TimeCount(startMS,
+                    mTimerCount = new TimeCount(startMS,
                             1000, mTime);
                     mTimerCount.start();
                 }else {
@@ -674,6 +681,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                 sharePreferenceUtil = new SharePreferenceUtil(ReserveActivity.this, "users");
                 sharePreferenceUtil.getEditor().clear().commit();
                 startActivity(intent);
+                finish();
                 break;
             case R.id.reserve_img_my:
                 drawerLayout.openDrawer(Gravity.LEFT);

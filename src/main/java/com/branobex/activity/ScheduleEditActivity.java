@@ -178,6 +178,8 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				scheduleedit_bt_save.setEnabled(false);// 未取到已选时间，保存会清空当天的日程
+				ToastUtil.showSortToast(ScheduleEditActivity.this,"网络异常，请稍后重试");
 				Log.e(TAG, "-->" + error.getMessage());
 			}
 		});
@@ -244,7 +246,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error){
-				
+				ToastUtil.showSortToast(ScheduleEditActivity.this,"提交失败");
 				Log.e(TAG, "-->" + error.getMessage());
 			}
 		});

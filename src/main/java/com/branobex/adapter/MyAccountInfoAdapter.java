@@ -203,7 +203,12 @@ public class MyAccountInfoAdapter extends BaseAdapter implements StickyListHeade
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Every position reports the last section index; with no sections that is -1.
+		// The last section that starts at or before the position; with no sections that is -1.
+		for (int i = 0; i < mSectionIndices.length; i++) {
+			if (position < mSectionIndices[i]) {
+				return i - 1;
+			}
+		}
 		return mSectionIndices.length - 1;
 	}
 

@@ -1,6 +1,8 @@
 package com.branobex.adapter;
 
 import android.app.Activity;
+import android.database.DataSetObserver;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -29,6 +31,7 @@ public class MyForespeakActivityAdapter extends BaseAdapter {
     private List<DoctorReservation> list;
     private SimpleDateFormat simpleDateFormat;
     private SimpleDateFormat simpletimeFormat;
+    private SparseArray<TimeCount> timeCounts = new SparseArray<TimeCount>();// 各行的倒计时
 
     public MyForespeakActivityAdapter(Activity activity, List<DoctorReservation> list) {
         this.activity = activity;
@@ -58,6 +61,9 @@ public class MyForespeakActivityAdapter extends BaseAdapter {
         if (getCount() == 0) {
             convertView = null;
         } else {
+            if (timeCounts.get(position) != null) {// 重建该行前停止它的旧倒计时
+                timeCounts.get(position).cancel();
+            }
             // A fresh view is inflated on every call and convertView is ignored, so no visibility
             // or text carries over from another row.
             convertView = View.inflate(activity, R.layout.item_myforespeak, null);
@@ -148,6 +154,7 @@ public class MyForespeakActivityAdapter extends BaseAdapter {
                 } else {
                     // A countdown built from the remaining milliseconds with a 1000 ms step.
                     TimeCount timeCount = new TimeCount(dateDifference, 1000, text_time_date);
+                    timeCounts.put(position, timeCount);
                     timeCount.start();
                     imgae_video.setVisibility(View.VISIBLE);
                 }
@@ -158,6 +165,15 @@ public class MyForespeakActivityAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        // The list lets go of its adapter when its screen closes: stop the countdowns.
+        for (int i = 0; i < timeCounts.size(); i++) {
+            timeCounts.valueAt(i).cancel();
+        }
     }
 
     public List<DoctorReservation> getList() {

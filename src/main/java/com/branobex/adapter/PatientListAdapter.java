@@ -2,6 +2,8 @@ package com.branobex.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -28,6 +30,7 @@ public class PatientListAdapter extends BaseAdapter {
 	private List<DoctorReservation> attachments;// 附件数据源
 	private Activity activity;
 	private SimpleDateFormat sdf;
+	private SparseArray<TimeCount> timeCounts = new SparseArray<TimeCount>();// 各行的倒计时
 
 	public PatientListAdapter(Activity activity,
 			List<DoctorReservation> attachments) {
@@ -59,6 +62,9 @@ public class PatientListAdapter extends BaseAdapter {
 		if (getCount() == 0) {
 			view = null;
 		} else {
+			if (timeCounts.get(position) != null) {// 重建该行前停止它的旧倒计时
+				timeCounts.get(position).cancel();
+			}
 			view = View.inflate(activity, R.layout.listview_schedule, null);
 			TextView date = (TextView) view.findViewById(R.id.date);
 			TextView patient_name = (TextView) view
@@ -87,9 +93,10 @@ public class PatientListAdapter extends BaseAdapter {
 				isSkip = true;
 			} else if (temp <= 7200000 && temp >= 0) {// 2小时内显示倒计时
 				video.setVisibility(View.VISIBLE);
-				// Ticks every 1000 ms into countdown. A new timer starts each time this row is
-				// built.
+				// Ticks every 1000 ms into countdown. The row's timer from its last build was
+				// cancelled above.
 				TimeCount timeCount = new TimeCount(temp, 1000, countdown);
+				timeCounts.put(position, timeCount);
 				timeCount.start();
 				isSkip = true;
 			} else if (temp < 0 && temp >= -4800000) {// 开始后80分钟内立即视频
@@ -105,6 +112,15 @@ public class PatientListAdapter extends BaseAdapter {
 			view.setOnClickListener(new SosoPatientListener(position, isSkip));
 		}
 		return view;
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		// The list lets go of its adapter when its screen closes: stop the countdowns.
+		for (int i = 0; i < timeCounts.size(); i++) {
+			timeCounts.valueAt(i).cancel();
+		}
 	}
 
 	public List<DoctorReservation> getAttachments() {

@@ -2,6 +2,8 @@ package com.branobex.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -26,6 +28,7 @@ public class ReservationDateAdapter extends BaseAdapter {
 	private Activity activity;
 	private SimpleDateFormat sdf;// 时间格式化
 	private List<DoctorReservation> reservations;// 预约数据源
+	private SparseArray<TimeCount> timeCounts = new SparseArray<TimeCount>();// 各行的倒计时
 
 	public ReservationDateAdapter(Activity activity, List<DoctorReservation> reservations) {
 		super();
@@ -58,6 +61,9 @@ public class ReservationDateAdapter extends BaseAdapter {
 		if (getCount() == 0) {
 			view = null;
 		} else {
+			if (timeCounts.get(position) != null) {// 重建该行前停止它的旧倒计时
+				timeCounts.get(position).cancel();
+			}
 			view = View.inflate(activity, R.layout.listview_schedule, null);
 			TextView date = (TextView) view.findViewById(R.id.date);
 			TextView patient_name = (TextView) view
@@ -92,9 +98,10 @@ public class ReservationDateAdapter extends BaseAdapter {
 					isSkip = true;
 				} else if (temp <= 7200000 && temp >= 0) {// 2小时内显示倒计时
 					video.setVisibility(View.VISIBLE);
-					// Ticks every 1000 ms into countdown. A new timer starts each time this row is
-					// built.
+					// Ticks every 1000 ms into countdown. The row's timer from its last build was
+					// cancelled above.
 					TimeCount timeCount = new TimeCount(temp, 1000, countdown);
+					timeCounts.put(position, timeCount);
 					timeCount.start();
 					isSkip = true;
 				} else if (temp < 0 && temp >= -4800000) {// 开始后80分钟内立即视频
@@ -109,6 +116,15 @@ public class ReservationDateAdapter extends BaseAdapter {
 			}
 		}
 		return view;
+	}
+
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		// The list lets go of its adapter when its screen closes: stop the countdowns.
+		for (int i = 0; i < timeCounts.size(); i++) {
+			timeCounts.valueAt(i).cancel();
+		}
 	}
 
 	public List<DoctorReservation> getReservations() {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -181,9 +182,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 						mTimeView.setBackgroundResource(R.drawable.ic_bg_floatwindow_exceed);
 						prompt_textViewDS_time.setTextColor(Color.RED);
 						prompt_textViewDS_time.setTextSize(25);
-						prompt_textViewDS_time.setText("已超时："+DateUtil.getStrDate(count-28800000, "HH:mm:ss"));
+						prompt_textViewDS_time.setText("已超时："+DateUtil.getStrDate(count-TimeZone.getDefault().getOffset(count), "HH:mm:ss"));
 					}else {
-						prompt_textViewDS_time.setText(DateUtil.getStrDate(count-28800000, "HH:mm:ss"));
+						prompt_textViewDS_time.setText(DateUtil.getStrDate(count-TimeZone.getDefault().getOffset(count), "HH:mm:ss"));
 					}
 				}
 				break;

@@ -6,6 +6,7 @@ import com.branobex.view.TextViewDS;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class TimeCount extends CountDownTimer{
 
@@ -21,6 +22,7 @@ public class TimeCount extends CountDownTimer{
 	public TimeCount(long millisInFuture, long countDownInterval, TextViewDS textView) {
 		super(millisInFuture, countDownInterval);
 		textViewDS = textView;
+		formatterCount.setTimeZone(TimeZone.getTimeZone("UTC"));// 剩余时长按UTC格式化，不随设备时区偏移
 	}
 
 	@Override
@@ -30,7 +32,7 @@ public class TimeCount extends CountDownTimer{
 
 	@Override
 	public void onTick(long millisUntilFinished) {// 计时过程显示
-		String timeCount = formatterCount.format(millisUntilFinished-28800000);
+		String timeCount = formatterCount.format(millisUntilFinished);
 		textViewDS.setText(timeCount);
 	}
 

@@ -1,6 +1,8 @@
 package com.branobex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,16 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Date;
 
+import standin.BackendServer;
+
 /** Issue 7, bookings: my bookings, booking detail and history, against the stand-in server (doctor 1001). */
 @RunWith(RobolectricTestRunner.class)
 public class BookingsTest {
-	/** TimeCount's HH:mm:ss (it shifts by 8 hours for the device's UTC+8 zone). */
+	/** TimeCount's HH:mm:ss. */
 	static final String COUNTDOWN = "\\d\\d:\\d\\d:\\d\\d";
 
 	@Before
@@ -57,7 +62,7 @@ public class BookingsTest {
 	}
 
 	/** The history screen loads its list twice on opening (onCreate, then onResume): waits for both. */
-	static HistoryReservationActivity history() throws Exception {
+	static ActivityController<HistoryReservationActivity> history() throws Exception {
 		ActivityController<HistoryReservationActivity> c = Robolectric.buildActivity(HistoryReservationActivity.class, doctor()).create();
 		final int[] loads = {0};
 		((ListView) c.get().findViewById(R.id.list_patient)).getAdapter().registerDataSetObserver(new DataSetObserver() {
@@ -68,7 +73,26 @@ public class BookingsTest {
 		});
 		c.start().postCreate(null).resume().visible();
 		TestSupport.waitFor(() -> loads[0] == 2);
-		return c.get();
+		return c;
+	}
+
+	/** Leaves the screen and comes back to it (as from a record), and waits for its reload. */
+	static void reopen(ActivityController<?> c) throws Exception {
+		c.pause().resume();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** Builds the countdown row twice: the first build's timer stops, and closing the screen stops the second's. */
+	static void assertCountdownsStop(ActivityController<?> c, ListView list, int position, int id) {
+		View old = row(list, position), shown = row(list, position);
+		String before = text(shown, id);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(before, text(old, id));
+		assertNotEquals(before, text(shown, id));
+		before = text(shown, id);
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(before, text(shown, id));
 	}
 
 	static String text(View row, int id) {
@@ -148,7 +172,7 @@ public class BookingsTest {
 
 	@Test
 	public void historyListsPastBookingsSearchesAndOpensTheRecord() throws Exception {
-		HistoryReservationActivity a = history();
+		HistoryReservationActivity a = history().get();
 		ListView list = (ListView) a.findViewById(R.id.list_patient);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("刘洋", text(row(list, 0), R.id.patient_name));
@@ -187,7 +211,7 @@ public class BookingsTest {
 
 	@Test
 	public void pullToRefreshAndLoadMore() throws Exception {
-		HistoryReservationActivity a = history();
+		HistoryReservationActivity a = history().get();
 		final ListView list = (ListView) a.findViewById(R.id.list_patient);
 		RefreshLayout refresh = (RefreshLayout) a.findViewById(R.id.luntan_matchtalk_refreshLayout_left);
 
@@ -222,7 +246,7 @@ public class BookingsTest {
 
 	@Test
 	public void emptyOrMissedSearchToasts() throws Exception {
-		HistoryReservationActivity a = history();
+		HistoryReservationActivity a = history().get();
 		a.findViewById(R.id.button_soso).performClick();
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -230,5 +254,56 @@ public class BookingsTest {
 		a.findViewById(R.id.button_soso).performClick();
 		TestSupport.waitFor(() -> "亲，没有查到，换个词再试试！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, ((ListView) a.findViewById(R.id.list_patient)).getCount()); // the list heard of it
+	}
+
+	@Test
+	public void rebuiltOrClosedRowsStopTheirCountdown() throws Exception {
+		ActivityController<MyForespeakActivty> c = Robolectric.buildActivity(MyForespeakActivty.class, doctor()).setup();
+		ListView list = loaded(c.get(), R.id.listView);
+		startIn(list, 1, 30);
+		assertCountdownsStop(c, list, 1, R.id.text_time_date);
+	}
+
+	@Test
+	public void historyReloadsWhatItShowedOnReturn() throws Exception {
+		ActivityController<HistoryReservationActivity> c = history();
+		final ListView list = (ListView) c.get().findViewById(R.id.list_patient);
+		drag(c.get().findViewById(R.id.luntan_matchtalk_refreshLayout_left), 400, 100); // page 2 is empty
+		TestSupport.waitFor(() -> list.getFooterViewsCount() == 0);
+		reopen(c);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(4, list.getAdapter().getCount());
+
+		((TextView) c.get().findViewById(R.id.editText_soso)).setText("王芳");
+		c.get().findViewById(R.id.button_soso).performClick();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+		reopen(c);
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void failedLoadsStopTheirIndicatorsAndSaySo() throws Exception {
+		ActivityController<HistoryReservationActivity> c = history();
+		final ListView list = (ListView) c.get().findViewById(R.id.list_patient);
+		BackendServer.fail("/warmdoctor/mobile/doctor/showShowHistoryReserv4App");
+		BackendServer.fail("/warmdoctor/mobile/doctor/searchPatientByStr4App");
+		c.pause().resume();
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		drag(c.get().findViewById(R.id.luntan_matchtalk_refreshLayout_left), 400, 100);
+		TestSupport.waitFor(() -> list.getFooterViewsCount() == 0 && ShadowToast.shownToastCount() == 2);
+		((TextView) c.get().findViewById(R.id.editText_soso)).setText("王芳");
+		c.get().findViewById(R.id.button_soso).performClick();
+		TestSupport.waitFor(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals(4, list.getAdapter().getCount());
+
+		MyForespeakActivty bookings = start(MyForespeakActivty.class, doctor());
+		final ListView coming = loaded(bookings, R.id.listView);
+		BackendServer.fail("/warmdoctor/mobile/doctor/showMySubscribes4App");
+		coming.setSelection(3); // the end of the list
+		drag(bookings.findViewById(R.id.luntan_matchtalk_refreshLayout_left), 400, 100);
+		assertEquals(1, coming.getFooterViewsCount());
+		TestSupport.waitFor(() -> coming.getFooterViewsCount() == 0 && ShadowToast.shownToastCount() == 4);
 	}
 }

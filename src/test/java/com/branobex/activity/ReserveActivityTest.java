@@ -240,6 +240,7 @@ public class ReserveActivityTest {
 		Intent login = next(a);
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(users().getAll().isEmpty());
+		assertTrue(a.isFinishing()); // back from the login does not return to the signed-in home
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -31,19 +32,23 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import standin.BackendServer;
+
 /** Issue 9, schedule: the month calendar of doctor 1001 and editing a day, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 	/** Slot positions in the edit grid (hour * 3 + a/b/c). */
 	static final int S09A = 27, S09B = 28, S10A = 30, S16B = 49;
 
+	ActivityController<ScheduleActivity> controller;
 	ScheduleActivity schedule;
 	KCalendar calendar;
 
 	@Before
 	public void setUp() {
 		TestSupport.freshServer();
-		schedule = Robolectric.buildActivity(ScheduleActivity.class, new Intent().putExtra("id", "1001")).setup().get();
+		controller = Robolectric.buildActivity(ScheduleActivity.class, new Intent().putExtra("id", "1001")).setup();
+		schedule = controller.get();
 		calendar = (KCalendar) ((LinearLayout) schedule.findViewById(R.id.schedule_linear_form)).getChildAt(1);
 	}
 
@@ -192,5 +197,29 @@ public class ScheduleTest {
 		booked = slot(openEdit(), S10A);
 		assertFalse(booked.isEnabled());
 		assertFalse(booked.isChecked());
+	}
+
+	@Test
+	public void rebuiltOrClosedRowsStopTheirCountdown() throws Exception {
+		TestSupport.waitFor(() -> names().contains("王芳"));
+		int position = names().indexOf("王芳");
+		BookingsTest.startIn(dayList(), position, 30);
+		BookingsTest.assertCountdownsStop(controller, dayList(), position, R.id.countdown);
+	}
+
+	@Test
+	public void failedLoadOrSaveOfADaySaysSo() throws Exception {
+		tap(day(1));
+		BackendServer.fail("/warmdoctor/mobile/selectTimer/saveDoctorSchedule");
+		ScheduleEditActivity edit = openEdit();
+		slot(edit, S09A);
+		edit.findViewById(R.id.scheduleedit_bt_save).performClick();
+		TestSupport.waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(edit.isFinishing());
+
+		BackendServer.fail("/warmdoctor/mobile/doctorInfo/getAppointmentTime");
+		ScheduleEditActivity empty = openEdit();
+		TestSupport.waitFor(() -> "网络异常，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(empty.findViewById(R.id.scheduleedit_bt_save).isEnabled()); // saving would clear the day
 	}
 }
