@@ -186,7 +186,7 @@ public class WelcomeActivity extends BaseActivity implements Callback {
 							String requestUrl = response.getRequestUrl();
 							int start = requestUrl.lastIndexOf("/");
 							int end = requestUrl.lastIndexOf(".");
-							String fileName = requestUrl.substring(start+1,end);
+							String fileName = requestUrl.substring(start+1,end > start ? end : requestUrl.length());
 							String[] arrayName = fileName.split("_");
 							String starttime = null;
 							if(arrayName.length > 0){

@@ -95,7 +95,7 @@ public class InitAppDataTask implements Callable<Void> {
 
 	private void loadImg(String imgUrl) {
 		BaseJSONDataDao dataDao = new BaseJSONDataDao(mContext);
-		String key = imgUrl.substring(imgUrl.lastIndexOf("/") + 1,imgUrl.lastIndexOf("."));
+		String key = imgUrl.substring(imgUrl.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "");
 		List<TableData> tableDatas = dataDao.queryBaseJSONData(key);
 		if (tableDatas == null || tableDatas.size() <= 0) {
 			GetImage.getInstance(mContext).load(imgUrl, FileUtils.getCachePath(),new GetImage.OnImageLoaderListener() {
@@ -133,7 +133,7 @@ public class InitAppDataTask implements Callable<Void> {
 	/** 设置byte[] */
 	private TableData setOfImgByteArray(byte[] byteArray, String desc) {
 		String content = Base64.encodeToString(byteArray, Base64.DEFAULT);
-		String key = desc.substring(desc.lastIndexOf("/") + 1,desc.lastIndexOf("."));
+		String key = desc.substring(desc.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "");
 		TableData imgData = new TableData();
 		imgData.setKey(key);
 		imgData.setContent(content);

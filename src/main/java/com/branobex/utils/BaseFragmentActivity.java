@@ -104,7 +104,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 		//友盟调统计分析
-		MobclickAgent.onPageEnd("SplashScreen"); 
+		MobclickAgent.onPageEnd(getClass().getSimpleName()); 
 		MobclickAgent.onPause(this);
 	}
 
@@ -113,7 +113,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		super.onResume();
 		//友盟调统计分析
 		MobclickAgent.onResume(this);       
-		MobclickAgent.onPageStart("SplashScreen"); //统计页面
+		MobclickAgent.onPageStart(getClass().getSimpleName()); //统计页面
 	}
 
 	/**

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
 
@@ -82,6 +83,18 @@ public class WelcomeAdTest {
 		assertEquals(1, left.size());
 		assertEquals(adUrl(), left.get(0).getDescribe());
 		assertTrue(hasImage((ImageView) w.findViewById(R.id.wel_image_bg)));
+	}
+
+	@Test
+	public void adAddressWithoutExtensionLeavesTheSplashRunning() throws Exception {
+		// The config's answer names an ad whose file has no extension.
+		Method answer = InitAppDataTask.class.getDeclaredMethod("initAppData", String.class);
+		answer.setAccessible(true);
+		answer.invoke(InitAppDataTask.getInstance(RuntimeEnvironment.getApplication()), "{\"code\":10140036,\"message\":"
+				+ "[{\"okey\":\"app_welcomeAD_url\",\"ovalue\":\"http://127.0.0.1:8080/ads/2000-01-01_2099-12-31\"}]}");
+		WelcomeActivity w = start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertTrue(w.isFinishing());
 	}
 
 	private static WelcomeActivity start() {

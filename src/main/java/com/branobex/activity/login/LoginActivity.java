@@ -257,6 +257,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								pDialog.dismiss();
+								ToastUtil.showSortToast(LoginActivity.this, "网络异常，请稍后重试");
 								Log.e(TAG, "-->" + arg0.getMessage());
 							}
 						});

@@ -285,6 +285,7 @@ public class PersonageActivity extends Base2Activity implements
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									ToastUtil.showSortToast(PersonageActivity.this, "网络异常，请稍后重试");
 									Log.i("CollaborateActivity", "-->" + error.getMessage());
 								}
 							});
@@ -388,6 +389,10 @@ public class PersonageActivity extends Base2Activity implements
 				return;
 			}
 			List<Map<String, Object>> list = FileUtils.cursorToList(cursor);
+			if (list.isEmpty() || list.get(0).get("_data") == null) {
+				ToastUtil.showLongToast(PersonageActivity.this, "请选择本地相册图片");
+				return;
+			}
 			String imgPath = list.get(0).get("_data").toString();
 
 			FilletImageView patientInfo_imageView_img_n = new FilletImageView(
@@ -454,6 +459,9 @@ public class PersonageActivity extends Base2Activity implements
 										res, RequestQiniuInfoMsg.class);
 								if (infoMsg.getUploadToken() != null) {
 									uploadToQiNiu(infoMsg.getUploadToken());
+								} else {
+									pDialog.dismiss();
+									ToastUtil.showSortToast(PersonageActivity.this, "上传失败，请稍后重试");
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -481,6 +489,11 @@ public class PersonageActivity extends Base2Activity implements
 							@Override
 							public void complete(String fileKey, ResponseInfo info,
 									org.json.JSONObject response) {
+								if (!info.isOK()) {
+									pDialog.dismiss();
+									ToastUtil.showSortToast(PersonageActivity.this, "上传失败，请稍后重试");
+									return;
+								}
 								imgKeys.add("http://images.example/" + fileKey);
 								if (imgKeys.size() == imgFiles.size()) {
 									mPerfectInfo();
@@ -489,6 +502,10 @@ public class PersonageActivity extends Base2Activity implements
 								}
 							}
 						}, null);
+			} else {
+				pDialog.dismiss();
+				ToastUtil.showSortToast(PersonageActivity.this, "上传失败，请稍后重试");
+				return;
 			}
 		}
 	}
@@ -519,10 +536,15 @@ public class PersonageActivity extends Base2Activity implements
 							@Override
 							public void onResponse(String res) {
 								pDialog.dismiss();
-								ToastUtil.showSortToast(PersonageActivity.this,
-										"资料提交成功，请重新登录");
 								infoVerifyVo = JSONObject.parseObject(res,
 										DoctorInfoVerifyVo.class);
+								if (!infoVerifyVo.isStatus()) {
+									ToastUtil.showSortToast(PersonageActivity.this,
+											"资料提交失败，请稍后重试");
+									return;
+								}
+								ToastUtil.showSortToast(PersonageActivity.this,
+										"资料提交成功，请重新登录");
 								intent = new Intent(PersonageActivity.this,
 										LoginActivity.class);
 								startActivity(intent);
@@ -531,6 +553,8 @@ public class PersonageActivity extends Base2Activity implements
 
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								pDialog.dismiss();
+								ToastUtil.showSortToast(PersonageActivity.this, "网络异常，请稍后重试");
 								Log.e(TAG, "-->" + error.getMessage());
 
 							}

@@ -52,6 +52,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
 
     private EditText regiest_phone, password, verification_code;
     private String msmcode;
+    private MyCount myCount;
     private UserVo uservo;
     private CheckBox check_box;// 同意协议
     private Object code;
@@ -185,7 +186,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                 } else if (namePhone.length() < 11) {
                     ToastUtil.showSortToast(RegisterActivity.this, "手机号不能少于11位");
                 } else {
-                    MyCount myCount = new MyCount(60000L, 1000L, get_verification_code, this);
+                    myCount = new MyCount(60000L, 1000L, get_verification_code, this);
                     myCount.start();
                     get_verification_code.setEnabled(true);
                     mGetverifyCode();
@@ -266,7 +267,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
         params.put("phone", Name);
 
         params.put("password", Password);
-        params.put("verifyCode", msmcode);
+        params.put("verifyCode", verificationCode);
         params.put("userType", "1");
         VolleyHttpClient volleyHttpClient = VolleyHttpClient
                 .getInstance(RegisterActivity.this.getApplicationContext());
@@ -295,6 +296,8 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
+                        ToastUtil.showSortToast(RegisterActivity.this, "网络异常，请稍后重试");
                         Log.e(TAG, "-->" + error.getMessage());
                     }
                 });
@@ -327,6 +330,9 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        myCount.cancel();
+                        myCount.onFinish();
+                        ToastUtil.showLongToast(RegisterActivity.this, "获取失败,请稍后重试");
                         Log.e(TAG, "-->" + error.getMessage());
                     }
                 });

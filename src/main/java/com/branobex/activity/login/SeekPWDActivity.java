@@ -46,6 +46,7 @@ public class SeekPWDActivity extends Base2Activity implements
     private EditText verification_code, reset_password;
     private Button seekpwd_button_getrandom, longButton;
     private String msmcode;
+    private MyCount myCount;
     private String verificationoCde;// 验证码
     private String resetPassword;// 重置密码
     private UserVo uservo;
@@ -171,7 +172,7 @@ public class SeekPWDActivity extends Base2Activity implements
                 } else if (callPhone.length() < 11) {
                     ToastUtil.showSortToast(SeekPWDActivity.this, "手机号不能少于11位");
                 } else {
-                    MyCount myCount = new MyCount(60000L, 1000L,
+                    myCount = new MyCount(60000L, 1000L,
                             seekpwd_button_getrandom, this);
                     myCount.start();
                     seekpwd_button_getrandom.setEnabled(true);
@@ -247,6 +248,9 @@ public class SeekPWDActivity extends Base2Activity implements
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        myCount.cancel();
+                        myCount.onFinish();
+                        ToastUtil.showLongToast(SeekPWDActivity.this, "获取失败,请稍后重试");
                         Log.e(TAG, "-->" + error.getMessage());
                     }
                 });
@@ -287,6 +291,8 @@ public class SeekPWDActivity extends Base2Activity implements
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        pDialog.dismiss();
+                        ToastUtil.showSortToast(SeekPWDActivity.this, "网络异常，请稍后重试");
                         Log.e(TAG, "-->" + error.getMessage());
                     }
                 });

@@ -30,6 +30,7 @@ import com.branobex.activity.ClauseActivity;
 import com.branobex.activity.ReserveActivity;
 import com.branobex.doctor.R;
 import com.branobex.utils.AppUtil;
+import com.branobex.utils.FileUtils;
 import com.qiniu.android.storage.UploadManager;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import standin.BackendServer;
 
 /** Issue 4: register, terms, password reset, profile submission and the contact dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,6 +144,32 @@ public class SignUpTest {
 	}
 
 	@Test
+	public void failedRegisterOrResetClosesTheDialogAndSaysSo() throws Exception {
+		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(reg, R.id.regiest_phone, "13900000009");
+		TestSupport.waitFor(enabled(reg.findViewById(R.id.get_verification_code)));
+		reg.findViewById(R.id.get_verification_code).performClick();
+		type(reg, R.id.verification_code, sms(reg));
+		type(reg, R.id.password, "abc12345");
+		((CheckBox) reg.findViewById(R.id.check_box)).setChecked(true);
+		BackendServer.fail("/service/mobile/user/userRegister4App");
+		reg.findViewById(R.id.register_button_register).performClick();
+		TestSupport.waitFor(toast("网络异常，请稍后重试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		SeekPWDActivity seek = Robolectric.buildActivity(SeekPWDActivity.class).setup().get();
+		type(seek, R.id.call_phone, "13800000001");
+		TestSupport.waitFor(enabled(seek.findViewById(R.id.seekpwd_button_getrandom)));
+		seek.findViewById(R.id.seekpwd_button_getrandom).performClick();
+		type(seek, R.id.verification_code, sms(seek));
+		type(seek, R.id.reset_password, "newpass1");
+		BackendServer.fail("/service/mobile/user/updateUserPassword");
+		seek.findViewById(R.id.longButton).performClick();
+		TestSupport.waitFor(toast("网络异常，请稍后重试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void passwordResetRefusesUnregisteredPhone() throws Exception {
 		SeekPWDActivity seek = Robolectric.buildActivity(SeekPWDActivity.class).setup().get();
 		type(seek, R.id.call_phone, "13900000000");
@@ -199,6 +229,48 @@ public class SignUpTest {
 		Intent home = login("13800000004", "123456");
 		assertEquals(ReserveActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals(0, home.getIntExtra("CheckStatus", -1));
+	}
+
+	@Test
+	public void profileThatFailsIsNotReportedAsSubmitted() throws Exception {
+		// 1002 has submitted already: the server answers 133 (repeated submit).
+		PersonageActivity form = Robolectric.buildActivity(PersonageActivity.class,
+				new Intent().putExtra("id", "1002")).setup().get();
+		for (String field : new String[] {"name", "personage_hospital_ame", "personage_department_name", "personage_editText_job"})
+			type(form, R.id.class.getField(field).getInt(null), "x");
+		Robolectric.setupContentProvider(Album.class, "test.album");
+		LinearLayout photos = (LinearLayout) form.findViewById(R.id.personage_linear_photo);
+		for (String picked : new String[] {"cloud", "0"}) {
+			photos.getChildAt(0).performClick();
+			shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://test.album/" + picked)));
+		}
+		assertEquals(2, photos.getChildCount());
+
+		File temp = new File(android.os.Environment.getExternalStorageDirectory(), "warmdoc/image");
+		File store = new File(UploadManager.ROOT, "10000000000/AddCasesActivity/photo");
+		String[] failures = {"上传失败，请稍后重试", "上传失败，请稍后重试", "资料提交失败，请稍后重试", "网络异常，请稍后重试"};
+		try {
+			for (int i = 0; i < failures.length; i++) {
+				File blocked = i == 0 ? temp : i == 1 ? store : null; // the photo can't be saved, then not uploaded
+				if (blocked != null) {
+					blocked.getParentFile().mkdirs();
+					FileUtils.recursionDeleteFile(blocked);
+					blocked.createNewFile();
+				}
+				if (i == 3)
+					BackendServer.fail("/warmdoctor/mobile/user/perfectUserDoctorInfo2");
+				ShadowToast.reset();
+				form.findViewById(R.id.personage_button_ok).performClick();
+				TestSupport.waitFor(toast(failures[i]));
+				assertFalse(ShadowDialog.getLatestDialog().isShowing());
+				assertNull(shadowOf(form).getNextStartedActivity());
+				if (blocked != null)
+					blocked.delete();
+			}
+		} finally {
+			store.delete();
+		}
 	}
 
 	@Test
@@ -325,7 +397,7 @@ public class SignUpTest {
 						.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 				out.close();
 				MatrixCursor c = new MatrixCursor(new String[] {"_data"});
-				c.addRow(new Object[] {png.getPath()});
+				c.addRow(new Object[] {"cloud".equals(uri.getLastPathSegment()) ? null : png.getPath()});
 				return c;
 			} catch (Exception e) {
 				throw new RuntimeException(e);
