@@ -117,8 +117,8 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 					@Override
 					public void onResponse(String res) {
 						pDialog.dismiss();
-						Log.e(TAG, "res==-->" + res);
 						infoVo = JSONObject.parseObject(res, PatientsInfoVo.class);
+						Log.e(TAG, "status==-->" + infoVo.isStatus());
 						analysisData();
 					}
 

@@ -202,6 +202,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				pDialog.dismiss();
+				ToastUtil.showSortToast(PatientInfo.this, "网络异常，请稍后重试");
 				Log.e(TAG, "--->"+ error.getMessage());
 			}
 		});

@@ -187,6 +187,8 @@ public class PatientListActivity extends Base2Activity implements
 									if (infoVo.getDoctorReservationList().size() > 0) {
 										attachments.addAll(infoVo
 												.getDoctorReservationList());
+										list_patient.setVisibility(View.VISIBLE);
+										no_content.setVisibility(View.GONE);
 									}
 									if (attachments.size() == 0) {
 										ToastUtil.showLongToast(
@@ -200,10 +202,12 @@ public class PatientListActivity extends Base2Activity implements
 							@Override
 							public void onErrorResponse(VolleyError error) {
 								if (isLoad) {
+									sPage--;
 									mRefreshLayout.setLoading(false);
 								} else {
 									mRefreshLayout.setRefreshing(false);
 								}
+								ToastUtil.showLongToast(PatientListActivity.this, "网络异常，请稍后重试");
 								Log.e(TAG, "-->" + error.getMessage());
 							}
 						});
@@ -237,6 +241,7 @@ public class PatientListActivity extends Base2Activity implements
 										attachments.addAll(infoVo
 												.getDoctorReservationList());
 										list_patient.setVisibility(View.VISIBLE);
+										no_content.setVisibility(View.GONE);
 									}
 								} else {
 									if (isLoad) {// 停止加载更多数据
@@ -253,6 +258,14 @@ public class PatientListActivity extends Base2Activity implements
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
+								cancelProgress();
+								if (isLoad) {
+									aPage--;
+									mRefreshLayout.setLoading(false);
+								} else {
+									mRefreshLayout.setRefreshing(false);
+								}
+								ToastUtil.showLongToast(PatientListActivity.this, "网络异常，请稍后重试");
 								Log.e(TAG, "-->" + error.getMessage());
 							}
 						});

@@ -7,6 +7,7 @@ import static com.branobex.activity.BookingsTest.row;
 import static com.branobex.activity.BookingsTest.start;
 import static com.branobex.activity.BookingsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -23,6 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.BackendServer;
 
 /** Issue 7, patients: the patient record, my patients and the record images (doctor 1001). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,8 @@ public class PatientsTest {
 		assertEquals("胸闷气短两周，活动后加重。", text(row(records, 0), R.id.describe_textView_info));
 		ListView history = (ListView) a.findViewById(R.id.history_listView_describe);
 		assertEquals("血压偏高，头晕。", text(row(history, 0), R.id.describe_textView_info));
+		// The record stays out of the system log.
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("王芳")));
 	}
 
 	@Test
@@ -82,6 +89,15 @@ public class PatientsTest {
 		a.findViewById(R.id.button_soso).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
 		assertEquals("陈刚", text(row(list, 0), R.id.patient_name));
+	}
+
+	@Test
+	public void myPatientsFailedLoadEndsTheProgressAndSaysSo() throws Exception {
+		BackendServer.fail("/warmdoctor/mobile/doctor/searchPatientByStr5App");
+		PatientListActivity a = start(PatientListActivity.class, doctor());
+		TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("网络异常，请稍后重试", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
