@@ -131,7 +131,7 @@ public class VideoActivity extends MeetingActivity implements View.OnClickListen
 
                 VideoSessionMgr vsMgr = ConfMgr.getInstance().getVideoObj();
 
-                boolean isVideoMuted = vsMgr.isVideoStarted();
+                boolean isVideoMuted = !vsMgr.isVideoStarted();
                 Log.i("isVideoMuted","isVideoMuted == "+isVideoMuted);
 
                 boolean isAudioConnected = isAudioConnected();
@@ -210,7 +210,7 @@ public class VideoActivity extends MeetingActivity implements View.OnClickListen
 
         VideoSessionMgr vsMgr = ConfMgr.getInstance().getVideoObj();
 
-        boolean isVideoMuted = vsMgr.isVideoStarted();
+        boolean isVideoMuted = !vsMgr.isVideoStarted();
         Log.i("isVideoMuted","isVideoMuted == "+isVideoMuted);
 
         boolean isAudioConnected = isAudioConnected();
@@ -466,7 +466,7 @@ public class VideoActivity extends MeetingActivity implements View.OnClickListen
 
                     if (attachment.getType() == 1) {
 
-                        attachment.setPosition(i);
+                        attachment.setPosition(images.size());
 
                         String imgUrl = attachment.getPathUrl();
 
@@ -506,6 +506,9 @@ public class VideoActivity extends MeetingActivity implements View.OnClickListen
                         List<String> images = new ArrayList<String>();
 
                         for (MedicalAttachment mt : list) {
+                            if (mt.getType() != 1) {
+                                continue;
+                            }
                             ImageItem imageItem = new ImageItem();
 
                             imageItem.setImageUrl(mt.getPathUrl());

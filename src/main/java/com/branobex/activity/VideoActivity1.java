@@ -135,7 +135,7 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 					boolean isAudioMuted = isAudioMuted();
 					Log.i("isAudioMuted", "isAudioMuted == " + isAudioMuted);
 					VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
-					boolean isVideoMuted = videoMgr.isVideoStarted();
+					boolean isVideoMuted = !videoMgr.isVideoStarted();
 					Log.i("isVideoMuted", "isVideoMuted == " + isVideoMuted);
 					boolean isAudioConnected = isAudioConnected();
 					Log.i("isAudioConnected", "isAudioConnected == " + isAudioConnected);
@@ -164,7 +164,7 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 			boolean isAudioMuted = isAudioMuted();
 			Log.i("isAudioMuted", "isAudioMuted == " + isAudioMuted);
 			VideoSessionMgr videoMgr = ConfMgr.getInstance().getVideoObj();
-			boolean isVideoMuted = videoMgr.isVideoStarted();
+			boolean isVideoMuted = !videoMgr.isVideoStarted();
 			Log.i("isVideoMuted", "isVideoMuted == " + isVideoMuted);
 			boolean isAudioConnected = isAudioConnected();
 			Log.i("isAudioConnected", "isAudioConnected == " + isAudioConnected);
@@ -425,7 +425,7 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 				for (int i = 0;i < recordInfo.getListMedicAtt().size();i++){
 					MedicalAttachment attachment = recordInfo.getListMedicAtt().get(i);
 					if (attachment.getType() == 1){
-						attachment.setPosition(i);
+						attachment.setPosition(images.size());
 						String imgUrl = attachment.getPathUrl();
 						ImageItem takePhoto = new ImageItem();
 						takePhoto.setImageUrl(imgUrl);
@@ -456,6 +456,9 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 						BitmapListUtil.tempSelectBitmap.clear();
 						List<String> images = new ArrayList<String>();
 						for (MedicalAttachment mt : list){
+							if (mt.getType() != 1){
+								continue;
+							}
 							ImageItem imageItem = new ImageItem();
 							imageItem.setImageUrl(mt.getPathUrl());
 							BitmapListUtil.tempSelectBitmap.add(imageItem);

@@ -84,7 +84,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		initParam(intent);
+		if (intent != null) {
+			initParam(intent);
+		}
 		createFloatView();
 		return super.onStartCommand(intent, flags, startId);
 	}
@@ -104,6 +106,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 	private void createFloatView() {
 		mWindowManager = (WindowManager) getApplication()
 				.getSystemService(getApplication().WINDOW_SERVICE);
+		clearView();
 		createTimeWin();
 		mHandler.sendEmptyMessage(MSG_STARTTIME);
 	}
@@ -189,6 +192,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 				}
 				break;
 			case MSG_STARTTIME:
+				if (timerVideoTime != null) {
+					timerVideoTime.cancel();
+				}
 				timerVideoTime = new Timer();
 				timerVideoTime.schedule(new TimerTask() {
 					@Override
@@ -277,7 +283,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 					param.put("audio", "1");
 					Log.i(TAG, "audio=1");
 				}
-				if (videoStatus.isIsVideoMuted()){
+				if (!videoStatus.isIsVideoMuted()){
 					param.put("video", "1");
 					Log.i(TAG, "video=1");
 				}else {

@@ -30,10 +30,11 @@ public class PermissionTest {
 	 */
 	public boolean isVoicePermission() {
 		boolean isVoice = true;
+		AudioRecord recorder = null;
 		try {
 			// 22050 Hz mono 16-bit, with the smallest buffer the device accepts for that format.
 			int sample_rate = 22050;
-			final AudioRecord recorder = new AudioRecord(AudioSource.MIC,
+			recorder = new AudioRecord(AudioSource.MIC,
 					sample_rate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, AudioRecord
 							.getMinBufferSize(sample_rate,
@@ -49,13 +50,17 @@ public class PermissionTest {
 						|| read == AudioRecord.ERROR_BAD_VALUE
 						|| read == 0) {
 					isVoice = false;
-				} else {
-					recorder.stop();
-					recorder.release();
 				}
+			} else {
+				isVoice = false;
 			}
 		} catch (Exception e) {
 			isVoice = false;
+		} finally {
+			// release() also stops a recording that started.
+			if (recorder != null) {
+				recorder.release();
+			}
 		}
 		return isVoice;
 	}

@@ -71,8 +71,8 @@ public class BaseVideoView extends RelativeLayout implements MediaPlayer.OnPrepa
         rl_video.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
         mVideoView.setLayoutParams(rl_video);
         mVideoView.setOnPreparedListener(this);
-        // Puts the video surface above the whole window, including sibling views added later.
-        mVideoView.setZOrderOnTop(true);
+        // Keeps the video surface below the window, so the poster and play icon added later show.
+        mVideoView.setZOrderOnTop(false);
         // A placeholder shown until onPrepared makes the background transparent.
         mVideoView.setBackgroundResource(R.drawable.img_bg_video);
 

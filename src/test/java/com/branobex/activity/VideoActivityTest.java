@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -99,11 +100,13 @@ public class VideoActivityTest {
 			assertEquals(VideoActivity.class.getName(), meeting.getComponent().getClassName());
 			assertEquals("860000101", meeting.getStringExtra(ZoomSDK.EXTRA_MEETING_NO));
 
+			meetingInFront();
 			ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class, meeting).setup();
 			final VideoActivity call = controller.get();
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(View.VISIBLE, call.findViewById(R.id.confToolbar).getVisibility());
 			assertTrue(call.isAudioConnected()); // joined by onAudioStatusChanged
+			assertTrue(lastStatus().contains("\"isVideoMuted\":false")); // video is on
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				assertFalse(d instanceof BaseProgressDialog && d.isShowing());
 			}
@@ -131,9 +134,10 @@ public class VideoActivityTest {
 
 			// The service logged the call (log.ap answers true for this booking) and its clock runs
 			// while the meeting process is in front.
-			meetingInFront();
 			final TextView clock = findClock();
 			TestSupport.waitFor(() -> text(clock).matches("00:00:0[1-9]"));
+			// The service logs the reported state: video on.
+			TestSupport.waitFor(() -> videoLogs().stream().anyMatch(l -> "2".equals(l.get("status")) && "1".equals(l.get("video"))));
 
 			// Leaving goes through the leave dialog.
 			call.findViewById(R.id.mBtnLeave).performClick();
@@ -154,6 +158,10 @@ public class VideoActivityTest {
 				return false;
 			});
 			assertFalse(clock.isAttachedToWindow()); // the window, kept by its root's id, is removed
+
+			// The other meeting screen reports video the same way.
+			Robolectric.buildActivity(VideoActivity1.class, meeting).setup().destroy();
+			assertTrue(lastStatus().contains("\"isVideoMuted\":false"));
 		} finally {
 			TimeZone.setDefault(zone);
 		}
@@ -161,6 +169,29 @@ public class VideoActivityTest {
 
 	private static String text(TextView v) {
 		return v.getText().toString();
+	}
+
+	/** The call state that a meeting screen last broadcast. */
+	private static String lastStatus() {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		return sent.get(sent.size() - 1).getStringExtra("AudioVideoStatus");
+	}
+
+	@Test
+	public void timerServiceRestartedOrStartedAgainKeepsOneWindowAndTimer() throws Exception {
+		// A sticky restart delivers no intent; then the service is started again while it shows.
+		ServiceController<HelpWindowService> service = Robolectric.buildService(HelpWindowService.class).create();
+		service.get().onStartCommand(null, 0, 1);
+		service.get().onStartCommand(new Intent().putExtra("userId", "1001").putExtra("orderId", "5001")
+				.putExtra("userType", "1"), 0, 2);
+		meetingInFront();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowWindowManagerImpl wm = Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE));
+		assertEquals(1, wm.getViews().size());
+		service.destroy();
+		Thread.sleep(1500); // no timer ticks on to bring the window back
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(wm.getViews().isEmpty());
 	}
 
 	/** The floating clock: the window root added by the service holds it. */
@@ -212,13 +243,17 @@ public class VideoActivityTest {
 	}
 
 	@Test
-	@Config(shadows = BrokenCamera.class)
-	public void failedCameraCheckShowsItsPrompt() throws Exception {
+	@Config(shadows = {BrokenCamera.class, BusyMicrophone.class})
+	public void failedCameraAndMicrophoneChecksShowTheirPrompts() throws Exception {
 		ReserveActivity home = home();
 		home.findViewById(R.id.main_button_video).performClick();
 		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.promptS_textView_title) != null);
 		assertEquals("摄像头打开失败", text((TextView) ShadowAlertDialog.getLatestAlertDialog()
+				.findViewById(R.id.promptS_textView_title)));
+		// Its button checks the microphone next, which doesn't start recording.
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.promptS_textView_ok).performClick();
+		assertEquals("话筒打开失败", text((TextView) ShadowAlertDialog.getLatestAlertDialog()
 				.findViewById(R.id.promptS_textView_title)));
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
@@ -229,6 +264,20 @@ public class VideoActivityTest {
 		@Implementation
 		protected static Camera open() {
 			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	/** A microphone that is denied or busy: recording doesn't start. */
+	@Implements(AudioRecord.class)
+	public static class BusyMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channels, int format) {
+			return 2048;
+		}
+
+		@Implementation
+		protected int native_start(int syncEvent, int sessionId) {
+			return AudioRecord.ERROR;
 		}
 	}
 
