@@ -76,8 +76,8 @@ public class AlbumActivity extends Base2Activity {
     }
 
     private void updateData() {
-        // Runs on every onResume. The grid is rebuilt from all buckets each time, so returning
-        // from preview reflects any changes made there.
+        // Runs on every onResume. The grid is rebuilt from the chosen album (all buckets for row 0)
+        // each time, so returning from preview reflects any changes made there.
         helper.init(getApplicationContext());
         /**
          * 在这里要清空一下bucketList的源系数据，否则重新获取相册列表会错乱。
@@ -86,12 +86,14 @@ public class AlbumActivity extends Base2Activity {
         helper.getImagesBucketList(true, new AlbumHelper.OnQueryImagesCallBack() {
             @Override
             public void callBack(List<ImageBucket> bucketList) {
-                // dataList is the concatenation of every bucket's images, which is the "全部相册"
-                // view.
+                // dataList is the chosen album's images, or the concatenation of every bucket's
+                // images for the "全部相册" view.
                 contentList.addAll(bucketList);
                 dataList.clear();
                 for (int i = 0; i < contentList.size(); i++) {
-                    dataList.addAll(contentList.get(i).imageList);
+                    if (seleceAdapter.getSelection() == 0 || seleceAdapter.getSelection() == i + 1) {
+                        dataList.addAll(contentList.get(i).imageList);
+                    }
                 }
                 gridImageAdapter.notifyDataSetChanged();
                 seleceAdapter.notifyDataSetChanged();

@@ -89,9 +89,10 @@ public class AlbumSeleceAdapter extends BaseAdapter {
 			holder.item_checkBox_checked.setChecked(false);
 		}
 		// Cleared first because row 0 never sets a count, and a recycled view may still show
-		// another bucket's count.
+		// another bucket's count or cover.
 		holder.item_text_album_count
 				.setText("");
+		holder.item_image_album_show.setImageBitmap(null);
 		if (position == 0) {
 			Bitmap bitmap = null;
 			// The cover for row 0 is the first image of the first bucket.
@@ -99,8 +100,7 @@ public class AlbumSeleceAdapter extends BaseAdapter {
 				bitmap = (Bitmap) contentList.get(0).imageList.get(0)
 						.getBitmap();
 			}
-			// When the bitmap is missing or recycled, nothing is set and the view keeps whatever
-			// image it showed before.
+			// When the bitmap is missing or recycled, nothing is set and the row stays blank.
 			if (bitmap != null && !bitmap.isRecycled()) {
 				holder.item_image_album_show.setImageBitmap(bitmap);
 			}
@@ -130,5 +130,9 @@ public class AlbumSeleceAdapter extends BaseAdapter {
 
 	public void setSelection(int position) {
 		selection = position;
+	}
+
+	public int getSelection() {
+		return selection;
 	}
 }

@@ -129,12 +129,14 @@ public class DescribeAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * A null argument is ignored. The previous list object is emptied before it is replaced, so
-	 * passing the same list back leaves the adapter empty.
+	 * A null argument is ignored. The previous list object is emptied before it is replaced, unless
+	 * the same list is passed back.
 	 */
 	public void updateData(ArrayList<DoctorAttachment> data) {
 		if (data != null) {
-			mAttachments.clear();
+			if (data != mAttachments) {
+				mAttachments.clear();
+			}
 
 			mAttachments = data;
 

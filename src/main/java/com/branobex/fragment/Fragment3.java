@@ -110,6 +110,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 					@Override
 					public void onResponse(String res) {
+						if (getActivity() == null) {
+							return;
+						}
 						andVideoVo = JSONObject.parseObject(res, DoctorInfoPicturesAndVideoVo.class);
 						List<DoctorAttachment> attachments = andVideoVo.getDoctorAttachments();
 						mDocImage.clear();
@@ -169,6 +172,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 			@Override
 			public void onResponse(String res) {
+				if (getActivity() == null) {
+					return;
+				}
 				RequestQiniuInfoMsg infoMsg = JSONObject.parseObject(res, RequestQiniuInfoMsg.class);
 				if (infoMsg.getUploadToken() != null) {
 					uploadToQiNiu(infoMsg.getUploadToken());
@@ -181,6 +187,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (getActivity() == null) {
+					return;
+				}
 				((BaseFragmentActivity) getActivity()).cancelProgress();
 				Log.i(TAG, "-->" + error.getMessage());
 			}
@@ -222,6 +231,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 											@Override
 											public void complete(String key, ResponseInfo info, org.json.JSONObject response) {
+												if (getActivity() == null) {
+													return;
+												}
 												resCount++;
 												if (info.isOK()) {
 													((BaseFragmentActivity) getActivity()).setProgressContent("正在上传...");
@@ -244,6 +256,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 							}
 						}else {
 							resCount++;
+						}
+						if (resCount == BitmapListUtil.tempSelectBitmap.size()) {
+							addDoctorImg();
 						}
 					}
 
@@ -294,6 +309,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 					@Override
 					public void onResponse(String res) {
+						if (getActivity() == null) {
+							return;
+						}
 						((BaseFragmentActivity) getActivity()).cancelProgress();
 						Log.i(TAG, "----ADDDOCTORIMG onResponse:" + res);
 						BaseVo result = JSONObject.parseObject(res, BaseVo.class);
@@ -308,6 +326,9 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						if (getActivity() == null) {
+							return;
+						}
 						((BaseFragmentActivity) getActivity()).cancelProgress();
 						ToastUtil.showSortToast(getActivity(), "上传失败，请稍后重试");
 						Log.i(TAG, "-->" + error.getMessage());

@@ -175,6 +175,9 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 									params, null, new Response.Listener<String>() {
 								@Override
 								public void onResponse(String res) {
+									if (getActivity() == null) {
+										return;
+									}
 									((BaseFragmentActivity) getActivity()).cancelProgress();
 									Log.i(TAG, "----DELDOCTORIMG onResponse:" + res);
 									BaseVo result = JSONObject.parseObject(res,
@@ -190,6 +193,9 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
+									if (getActivity() == null) {
+										return;
+									}
 									((BaseFragmentActivity) getActivity()).cancelProgress();
 									ToastUtil.showSortToast(getActivity(), "删除失败，请稍后重试");
 									Log.i(TAG, "-->" + error.getMessage());
@@ -249,12 +255,15 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 							@Override
 							public void onErrorResponse(VolleyError e) {
 								Log.e(TAG, "pic_textView_save onErrorResponse:" + e.getMessage());
+								if (getActivity() != null) {
+									ToastUtil.showSortToast(getActivity(), "图片保存失败，请稍后重试");
+								}
 							}
 							@Override
 							public void onResponse(
 									ImageLoader.ImageContainer container, boolean isImmediate) {
 								final Bitmap loadBitmap = container.getBitmap();
-								if (loadBitmap != null) {
+								if (loadBitmap != null && getActivity() != null) {
 									String saveFilePath = MediaStore.Images.Media.insertImage(
 											getActivity().getContentResolver(),
 											loadBitmap, title, "温暖医生视频看");

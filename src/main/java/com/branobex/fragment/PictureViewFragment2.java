@@ -217,14 +217,18 @@ public class PictureViewFragment2 extends Fragment implements View.OnClickListen
 					@Override
 					public void onResponse(String res)
 					{
+						if (getActivity() == null)
+						{
+							return;
+						}
 						((BaseFragmentActivity) getActivity()).cancelProgress();
 						Log.i(TAG, "----DELDOCTORIMG onResponse:" + res);
 						BaseVo result = JSONObject.parseObject(res, BaseVo.class);
 						if (result != null && result.isStatus())
 						{
-							remove(pos);
 							// RESULT_OK tells the calling screen that the stored images changed.
 							getActivity().setResult(Activity.RESULT_OK, getActivity().getIntent());
+							remove(pos);
 						}
 						else
 						{
@@ -236,6 +240,10 @@ public class PictureViewFragment2 extends Fragment implements View.OnClickListen
 					@Override
 					public void onErrorResponse(VolleyError error)
 					{
+						if (getActivity() == null)
+						{
+							return;
+						}
 						((BaseFragmentActivity) getActivity()).cancelProgress();
 						ToastUtil.showSortToast(getActivity(), "删除失败，请稍后重试");
 						Log.i(TAG, "-->" + error.getMessage());

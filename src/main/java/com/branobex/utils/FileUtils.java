@@ -76,12 +76,12 @@ public class FileUtils {
 	/**
 	 * 计算所有文件的大小
 	 */
-	public static int countFilesSize(String path) {
+	public static long countFilesSize(String path) {
 		// path must name a readable directory, since a null listing makes the loop throw
 		// NullPointerException. Only direct children are counted: a subdirectory adds its own
 		// length, not its contents.
 		File[] files = FileUtils.getDirFiles(path);
-		int size = 0;
+		long size = 0;
 		for (File f: files) {
 			size += f.length();
 		}
@@ -92,18 +92,18 @@ public class FileUtils {
 	/**
 	 * 取得SD卡的剩余空间
 	 */
-	public static int getSDCardFreeSpaceSize() {
+	public static long getSDCardFreeSpaceSize() {
 		StatFs stat = new StatFs(getSDCardBasePath());
-		int free = stat.getAvailableBlocks() * stat.getBlockSize();
+		long free = (long) stat.getAvailableBlocks() * stat.getBlockSize();
 		return free;
 	}
 	
 	/**
 	 * 取得SD卡的总空间
 	 */
-	public static int getSDCardSpaceSize() {
+	public static long getSDCardSpaceSize() {
 		StatFs stat = new StatFs(getSDCardBasePath());
-		int space = stat.getBlockCount() * stat.getBlockSize();
+		long space = (long) stat.getBlockCount() * stat.getBlockSize();
 		return space;
 	}
 	
@@ -210,7 +210,7 @@ public class FileUtils {
 		while (cursor.moveToNext()) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			for (int i = 0; i < arrColumnName.length; i++) {
-				// NULL columns are stored as null under their name. INTEGER is read with getInt
+				// NULL columns are stored as null under their name. INTEGER is read with getLong
 				// and FLOAT with getFloat.
 				int type = cursor.getType(i);
 				Object o = null;
@@ -220,7 +220,7 @@ public class FileUtils {
 					break;
 				// integer
 				case Cursor.FIELD_TYPE_INTEGER:
-					o = cursor.getInt(i);
+					o = cursor.getLong(i);
 					break;
 				// float
 				case Cursor.FIELD_TYPE_FLOAT:
@@ -268,9 +268,12 @@ public class FileUtils {
 				f.delete();
 			}
 			FileOutputStream out = new FileOutputStream(f);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			return f.getPath();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +109,7 @@ public class MyInfoActivityTest {
 		}
 	}
 
+	private ActivityController<MyInfoActivity> pageCtl;
 	private MyInfoActivity page;
 
 	@Before
@@ -120,7 +122,8 @@ public class MyInfoActivityTest {
 
 	/** Opens the page of doctor 1001 (doctorInfo 2001) and waits for its header and tabs. */
 	private MyInfoActivity openPage(final int tab) throws Exception {
-		page = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("id", "1001")).setup().get();
+		pageCtl = Robolectric.buildActivity(MyInfoActivity.class, new Intent().putExtra("id", "1001")).setup();
+		page = pageCtl.get();
 		TestSupport.waitFor(() -> "2001".equals(MyInfoActivity.docId));
 		((ViewGroup) page.findViewById(R.id.linearlayout_title)).getChildAt(tab).performClick();
 		settle();
@@ -216,6 +219,28 @@ public class MyInfoActivityTest {
 		return got[0];
 	}
 
+	/** Whether a request to path is on the app's queue with its answer not yet handled. */
+	private static boolean pending(final String path) {
+		final boolean[] found = {false};
+		VolleyHttpClient.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().cancelAll(r -> {
+			found[0] |= r.getUrl().contains(path);
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Runs the main looper a task at a time until a request to path is sent, so its answer still waits. */
+	private static void runUntilSent(String path) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!pending(path)) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				Thread.sleep(10);
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+	}
+
 	private static void doubleTap(View v) {
 		long t = SystemClock.uptimeMillis();
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP};
@@ -297,7 +322,8 @@ public class MyInfoActivityTest {
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(AlbumActivity.class.getName(), started.intent.getComponent().getClassName());
 
-		AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, started.intent).setup().get();
+		ActivityController<AlbumActivity> albumCtl = Robolectric.buildActivity(AlbumActivity.class, started.intent).setup();
+		AlbumActivity album = albumCtl.get();
 		final AdapterView<?> photos = (AdapterView<?>) album.findViewById(R.id.album_gridView_album);
 		TestSupport.waitFor(() -> photos.getCount() == 2);
 		assertEquals("完成(2/18)", text(album, R.id.title_button_menu));
@@ -305,10 +331,16 @@ public class MyInfoActivityTest {
 		assertEquals("完成(3/18)", text(album, R.id.title_button_menu));
 		album.findViewById(R.id.album_textView_selectAlbum).performClick();
 		assertEquals(View.VISIBLE, album.findViewById(R.id.album_linear_select).getVisibility());
-		AdapterView<?> albums = (AdapterView<?>) album.findViewById(R.id.album_list_albumList);
+		final AdapterView<?> albums = (AdapterView<?>) album.findViewById(R.id.album_list_albumList);
 		View screenshots = item(albums, 2);
 		assertEquals("Screenshots", ((TextView) screenshots.findViewById(R.id.item_text_album_title)).getText().toString());
 		albums.performItemClick(screenshots, 2, 2);
+		assertEquals("Screenshots", text(album, R.id.album_textView_selectAlbum));
+		assertEquals(1, photos.getCount());
+		// Back from the preview the albums are read again; the grid keeps to the chosen one.
+		album.findViewById(R.id.album_textView_preview).performClick();
+		albumCtl.pause().stop().restart().start().resume();
+		TestSupport.waitFor(() -> albums.getAdapter().getCount() == 3);
 		assertEquals("Screenshots", text(album, R.id.album_textView_selectAlbum));
 		assertEquals(1, photos.getCount());
 		toggle(album, 0);
@@ -436,6 +468,19 @@ public class MyInfoActivityTest {
 	}
 
 	@Test
+	public void leavingTheViewerDuringADelete() throws Exception {
+		AdapterView<?> grid = photoTab();
+		grid.performItemClick(item(grid, 1), 1, 1);
+		ActivityController<LookImageActivity> viewer = Robolectric.buildActivity(LookImageActivity.class,
+				shadowOf(page).getNextStartedActivityForResult().intent).setup();
+		settle();
+		viewer.get().findViewById(R.id.pic_imageButton_delect).performClick();
+		confirmDialog();
+		viewer.pause().stop().destroy();
+		TestSupport.waitFor(() -> !pending("delDoctorImg"));
+	}
+
+	@Test
 	public void failedUploadAddsNothing() throws Exception {
 		// The storage refuses: its photo folder can't be made.
 		File photoDir = new File(UploadManager.ROOT, "photo");
@@ -451,6 +496,15 @@ public class MyInfoActivityTest {
 		} finally {
 			photoDir.delete();
 		}
+	}
+
+	@Test
+	public void leavingThePageDuringTheSave() throws Exception {
+		putImage("e.png", "1", "Camera");
+		addOnePhoto();
+		runUntilSent("addDoctorImg");
+		pageCtl.pause().stop().destroy();
+		TestSupport.waitFor(() -> !pending("addDoctorImg"));
 	}
 
 	private static void deleteTree(File f) {
