@@ -84,7 +84,7 @@ public class VideoActivityTest {
 	@Test
 	public void joinOpensTheMeetingWithPatientPanelAndCallTimer() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
-		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai")); // the timer text assumes UTC+8
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York")); // the call timer reads the same in any zone
 		try {
 			final ReserveActivity home = home();
 			home.findViewById(R.id.main_button_video).performClick();
