@@ -30,9 +30,9 @@ public class AdvertisingListView extends BaseAdapter {
 	/*
 	 * 构造方法里传入一个list
 	 */
-	public AdvertisingListView(Activity activity, List<Advertisement> advertisement) {
+	public AdvertisingListView(Activity activity, List<Advertisement> advertisements) {
 		this.activity = activity;
-		this.advertisements = advertisement;
+		this.advertisements = advertisements;
 	}
 
 	/*

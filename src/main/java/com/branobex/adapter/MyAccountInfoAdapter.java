@@ -124,13 +124,13 @@ public class MyAccountInfoAdapter extends BaseAdapter implements StickyListHeade
 		boolean gender = detailVo.isGender();
 		String birth = detailVo.getBirthday();
 		//生日转年龄
-		String calculateAge = DateUtil.calculateAge(birth,"yyyy年MM月dd日");
+		String age = DateUtil.calculateAge(birth,"yyyy年MM月dd日");
 
 
 		holder.info_tv_pName.setText(detailVo.getUserName());
 		// true shows 女, false shows 男.
 		holder.info_tv_pSex.setText(gender?"女":"男");
-		holder.info_tv_pBirthday.setText(calculateAge);
+		holder.info_tv_pBirthday.setText(age);
 		// getDoctorAmount() must be non-null for doubleValue().
 		holder.info_tv_price.setText("收益金额"+" ¥" +detailVo.getDoctorAmount().doubleValue());
 		// Drops the first 11 characters; for a yyyy-MM-dd HH:mm:ss value this leaves the time

@@ -101,10 +101,10 @@ public class MyForespeakActivityAdapter extends BaseAdapter {
             }
 
             // Both sides are compared as yyyy-MM-dd strings, so the time of day is ignored.
-            String tOStartTime = DateUtil.dateToString(doctorReservation.getStartTime(), "yyyy-MM-dd");
-            String dQTime = DateUtil.dateToString(new Date(), "yyyy-MM-dd");
+            String startDay = DateUtil.dateToString(doctorReservation.getStartTime(), "yyyy-MM-dd");
+            String today = DateUtil.dateToString(new Date(), "yyyy-MM-dd");
 
-            if (tOStartTime.equals(dQTime)) {
+            if (startDay.equals(today)) {
                 tv_ty.setText("今天");
                 tv_ty.setVisibility(View.VISIBLE);
             } else {
@@ -112,7 +112,7 @@ public class MyForespeakActivityAdapter extends BaseAdapter {
                 // Adding a day through Calendar rolls over month and year ends.
                 tomorrow.add(Calendar.DAY_OF_MONTH, 1);
                 String tomorrowTime = DateUtil.dateToString(tomorrow.getTime(), "yyyy-MM-dd");
-                if (tOStartTime.equals(tomorrowTime)) {
+                if (startDay.equals(tomorrowTime)) {
                     tv_ty.setText("明天");
                     tv_ty.setVisibility(View.VISIBLE);
                 } else {

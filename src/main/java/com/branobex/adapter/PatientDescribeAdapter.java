@@ -107,9 +107,9 @@ public class PatientDescribeAdapter extends BaseAdapter {
 					// sent to the viewer as "selection".
 					attachment.setPosition(images.size());
 					String imgUrl = attachment.getPathUrl();
-					ImageItem takePhoto = new ImageItem();
-					takePhoto.setImageUrl(imgUrl);
-					images.add(takePhoto);
+					ImageItem image = new ImageItem();
+					image.setImageUrl(imgUrl);
+					images.add(image);
 					View child = showPatientImg(attachment, position);
 					holder.describe_linear_imgPath.addView(child);
 				}

@@ -27,27 +27,27 @@ import java.util.Locale;
  */
 public class PatientListAdapter extends BaseAdapter {
 
-	private List<DoctorReservation> attachments;// 附件数据源
+	private List<DoctorReservation> reservations;// 预约数据源
 	private Activity activity;
 	private SimpleDateFormat sdf;
 	private SparseArray<TimeCount> timeCounts = new SparseArray<TimeCount>();// 各行的倒计时
 
 	public PatientListAdapter(Activity activity,
-			List<DoctorReservation> attachments) {
+			List<DoctorReservation> reservations) {
 		super();
 		this.activity = activity;
-		this.attachments = attachments;
+		this.reservations = reservations;
 		this.sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 	}
 
 	@Override
 	public int getCount() {
-		return attachments.size();
+		return reservations.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return attachments.get(position);
+		return reservations.get(position);
 	}
 
 	@Override
@@ -73,37 +73,37 @@ public class PatientListAdapter extends BaseAdapter {
 					.findViewById(R.id.countdown);
 			ImageView video = (ImageView) view.findViewById(R.id.video);
 
-			DoctorReservation doctorReservation = attachments.get(position);
+			DoctorReservation doctorReservation = reservations.get(position);
 			String sDateTime = sdf.format(doctorReservation.getStartTime());
 			date.setText(sDateTime);
 			patient_name.setText(doctorReservation.getPatientName());
-			// temp is the number of milliseconds until the start time, and is negative once the
+			// untilStart is the number of milliseconds until the start time, and is negative once the
 			// start has passed. The thresholds are 7200000 ms (2 hours) and 4800000 ms (80
 			// minutes). For example, a start 30 minutes away gives 1800000, which shows the
 			// countdown.
-			long temp = doctorReservation.getStartTime().getTime()
+			long untilStart = doctorReservation.getStartTime().getTime()
 					- System.currentTimeMillis();
 			boolean isSkip = false;
 			// Unpaid status 2 wins whatever the time. It leaves isSkip false.
 			if (doctorReservation.getIsReserve() == 2) {
 				countdown.setText("未支付");
 				video.setVisibility(View.GONE);
-			} else if (temp > 7200000) {// 大于2小时倒计时,已预约
+			} else if (untilStart > 7200000) {// 大于2小时倒计时,已预约
 				countdown.setText("已预约");
 				isSkip = true;
-			} else if (temp <= 7200000 && temp >= 0) {// 2小时内显示倒计时
+			} else if (untilStart <= 7200000 && untilStart >= 0) {// 2小时内显示倒计时
 				video.setVisibility(View.VISIBLE);
 				// Ticks every 1000 ms into countdown. The row's timer from its last build was
 				// cancelled above.
-				TimeCount timeCount = new TimeCount(temp, 1000, countdown);
+				TimeCount timeCount = new TimeCount(untilStart, 1000, countdown);
 				timeCounts.put(position, timeCount);
 				timeCount.start();
 				isSkip = true;
-			} else if (temp < 0 && temp >= -4800000) {// 开始后80分钟内立即视频
+			} else if (untilStart < 0 && untilStart >= -4800000) {// 开始后80分钟内立即视频
 				video.setVisibility(View.VISIBLE);
 				countdown.setText("立即视频");
 				isSkip = true;
-			} else if (temp < -4800000) {// 显示已结束
+			} else if (untilStart < -4800000) {// 显示已结束
 				video.setVisibility(View.GONE);
 				countdown.setText("已结束");
 			}
@@ -123,12 +123,12 @@ public class PatientListAdapter extends BaseAdapter {
 		}
 	}
 
-	public List<DoctorReservation> getAttachments() {
-		return attachments;
+	public List<DoctorReservation> getReservations() {
+		return reservations;
 	}
 
-	public void setAttachments(List<DoctorReservation> attachments) {
-		this.attachments = attachments;
+	public void setReservations(List<DoctorReservation> reservations) {
+		this.reservations = reservations;
 	}
 
 	class SosoPatientListener implements View.OnClickListener {
@@ -144,9 +144,9 @@ public class PatientListAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			// The list is read at click time, so after setAttachments the position refers to the
+			// The list is read at click time, so after setReservations the position refers to the
 			// new list.
-			DoctorReservation doctorReservation = attachments.get(position);
+			DoctorReservation doctorReservation = reservations.get(position);
 			Intent intent = new Intent();
 			// A null id is sent as an empty string, so the extra is always a String.
 			if (doctorReservation.getPatientId() == null) {

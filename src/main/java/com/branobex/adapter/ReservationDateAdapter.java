@@ -83,32 +83,32 @@ public class ReservationDateAdapter extends BaseAdapter {
 				String sDateTime = sdf.format(doctorReservation.getStartTime());
 				date.setText(sDateTime);
 				patient_name.setText(doctorReservation.getPatientName());
-				// temp is the number of milliseconds until the start time. 7200000 is 2 hours and
+				// untilStart is the number of milliseconds until the start time. 7200000 is 2 hours and
 				// 4800000 is 80 minutes. For example, 10 minutes after the start gives -600000,
 				// which shows "立即视频".
-				long temp = doctorReservation.getStartTime().getTime()
+				long untilStart = doctorReservation.getStartTime().getTime()
 						- System.currentTimeMillis();
 				boolean isSkip = false;
 				// Unpaid status 2 is checked before the time, and isSkip stays false.
 				if (doctorReservation.getIsReserve() == 2) {
 					countdown.setText("未支付");
 					video.setVisibility(View.GONE);
-				} else if (temp > 7200000) {// 大于2小时倒计时,已预约
+				} else if (untilStart > 7200000) {// 大于2小时倒计时,已预约
 					countdown.setText("已预约");
 					isSkip = true;
-				} else if (temp <= 7200000 && temp >= 0) {// 2小时内显示倒计时
+				} else if (untilStart <= 7200000 && untilStart >= 0) {// 2小时内显示倒计时
 					video.setVisibility(View.VISIBLE);
 					// Ticks every 1000 ms into countdown. The row's timer from its last build was
 					// cancelled above.
-					TimeCount timeCount = new TimeCount(temp, 1000, countdown);
+					TimeCount timeCount = new TimeCount(untilStart, 1000, countdown);
 					timeCounts.put(position, timeCount);
 					timeCount.start();
 					isSkip = true;
-				} else if (temp < 0 && temp >= -4800000) {// 开始后80分钟内立即视频
+				} else if (untilStart < 0 && untilStart >= -4800000) {// 开始后80分钟内立即视频
 					video.setVisibility(View.VISIBLE);
 					countdown.setText("立即视频");
 					isSkip = true;
-				} else if (temp < -4800000) {// 显示已结束
+				} else if (untilStart < -4800000) {// 显示已结束
 					video.setVisibility(View.GONE);
 					countdown.setText("已结束");
 				}

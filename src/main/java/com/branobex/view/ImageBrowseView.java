@@ -13,7 +13,7 @@ public interface ImageBrowseView {
 	/**
 	 * 图片信息
 	 */
-	public void setImageBrowse(List<String> str, int index);
+	public void setImageBrowse(List<String> images, int index);
 
 	/**
 	 * 获取Context
