@@ -97,7 +97,7 @@ public class AlbumSeleceAdapter extends BaseAdapter {
 			Bitmap bitmap = null;
 			// The cover for row 0 is the first image of the first bucket.
 			if (contentList.get(0).imageList.size() > 0) {
-				bitmap = (Bitmap) contentList.get(0).imageList.get(0)
+				bitmap = contentList.get(0).imageList.get(0)
 						.getBitmap();
 			}
 			// When the bitmap is missing or recycled, nothing is set and the row stays blank.
@@ -108,7 +108,7 @@ public class AlbumSeleceAdapter extends BaseAdapter {
 		} else {
 			ImageBucket imageBucket = contentList.get(position - 1);
 			if (imageBucket.imageList.size() > 0) {
-				Bitmap bitmap = (Bitmap) imageBucket.imageList.get(0)
+				Bitmap bitmap = imageBucket.imageList.get(0)
 						.getBitmap();
 
 				if (bitmap != null && !bitmap.isRecycled()) {

@@ -104,7 +104,7 @@ public class FragmentVideoAdapter extends BaseAdapter {
 			viewHolder.doc_iv_play.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					((Activity) activity).startActivity(new Intent(activity,VideoPlayActivity.class)
+					activity.startActivity(new Intent(activity,VideoPlayActivity.class)
 					.putExtra("videoPath", attachment.getPathUrl())
 					.putExtra("title", attachment.getName())
 					.putExtra("frameUrl", attachment.getDiyizhenUrl()));

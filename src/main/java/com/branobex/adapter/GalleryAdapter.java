@@ -68,10 +68,9 @@ public class GalleryAdapter extends BaseAdapter {
 			baseImageView.setImageUrl(mItems.get(position).getImageUrl());
 			baseImageView.setOnImageShowListener(new BaseImageView.OnImageShowListener() {
 				@Override
-				public void onShow(boolean isShow, BaseImageView mImageView) {
+				public void onShow(boolean isShow, BaseImageView imageView) {
 					if (isShow) {
-						Bitmap bitmap = mImageView.getBitmap();
-						imageItem.setBitmap(bitmap);
+						imageItem.setBitmap(imageView.getBitmap());
 					}
 				}
 			});
@@ -84,8 +83,7 @@ public class GalleryAdapter extends BaseAdapter {
 	 */
 	public Bitmap getBitmapToView(int pos) {
 		BaseImageView baseImageView = imgMap.get(pos);
-		Bitmap bm = baseImageView.getBitmap();
-		return bm;
+		return baseImageView.getBitmap();
 	}
 
 	class ViewHolder {

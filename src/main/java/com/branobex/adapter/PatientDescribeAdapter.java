@@ -191,7 +191,6 @@ public class PatientDescribeAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// 在这里进行显示等一列操作,获取到点击的position
-					List<String> tempSelectBitmap = new ArrayList<String>();
 					BitmapListUtil.tempSelectBitmap.clear(); // 清空放大好的图片
 					BitmapListUtil.tempSelectBitmap
 							.addAll(mPatientImgs.get(position));
