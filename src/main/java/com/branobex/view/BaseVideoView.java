@@ -67,8 +67,7 @@ public class BaseVideoView extends RelativeLayout implements MediaPlayer.OnPrepa
         mVideoView = new VideoView(mContext);
         RelativeLayout.LayoutParams rl_video = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        // -1 is RelativeLayout.TRUE, which enables the rule.
-        rl_video.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rl_video.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mVideoView.setLayoutParams(rl_video);
         mVideoView.setOnPreparedListener(this);
         // Keeps the video surface below the window, so the poster and play icon added later show.
@@ -86,7 +85,7 @@ public class BaseVideoView extends RelativeLayout implements MediaPlayer.OnPrepa
         mPro = new ProgressBar(mContext);
         RelativeLayout.LayoutParams rl_pro = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl_pro.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rl_pro.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mPro.setLayoutParams(rl_pro);
         mPro.setVisibility(View.GONE);
         addView(mPro);
@@ -103,7 +102,7 @@ public class BaseVideoView extends RelativeLayout implements MediaPlayer.OnPrepa
         mPlay = new ImageView(mContext);
         RelativeLayout.LayoutParams rl_play = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl_play.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rl_play.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mPlay.setLayoutParams(rl_play);
         mPlay.setImageResource(R.drawable.ic_video_ic);
         mPlay.setOnClickListener(this);
