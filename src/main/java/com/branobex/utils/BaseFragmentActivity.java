@@ -70,18 +70,17 @@ public class BaseFragmentActivity extends FragmentActivity {
      */
     public void onConfigurationChanged(Configuration newConfig) {
         // Called only when the manifest declares configChanges for orientation; otherwise the
-        // activity is recreated and onCreate runs instead. 2 and 1 are
-        // Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT.
+        // activity is recreated and onCreate runs instead.
         super.onConfigurationChanged(newConfig);
         Log.i("tag", " ---------------------orientation:" + newConfig.orientation);
         //切换横屏时
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
         	if (pDialog==null) {
 				pDialog=new BaseProgressDialog(BaseFragmentActivity.this);
 			}
         }
         //切换为竖屏时
-        else if (newConfig.orientation == 1) {
+        else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
         	if (pDialog==null) {
 				pDialog=new BaseProgressDialog(BaseFragmentActivity.this);
 			}

@@ -91,7 +91,7 @@ public class MyApplication extends MultiDexApplication implements
             Boolean isAddAlias;
             try {
                 userId = new SharePreferenceUtil(MyApplication.this,
-                        "users").getString("userid");
+                        StaticParams.PREFS_NAME).getString("userid");
                 if (userId != null && !"".equals(userId)) {
                     isAddAlias = mPushAgent.addAlias(userId, "WD");
                 } else {
