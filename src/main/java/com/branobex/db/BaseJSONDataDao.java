@@ -57,8 +57,7 @@ public class BaseJSONDataDao implements BaseJSONDataTable{
 		// Only content and describe are written; the key is the match condition and never changes.
 		values.put(CONTENT, newBase.getContent());
 		values.put(DESCRIBE, newBase.getDescribe());
-		int row = mDb.update(TABLE_NAME, values, where, new String[]{key});
-		return row;
+		return mDb.update(TABLE_NAME, values, where, new String[]{key});
 	}
 	
 	/**
@@ -70,8 +69,7 @@ public class BaseJSONDataDao implements BaseJSONDataTable{
 		if (StringUtils.isEmpty(key))
 			return -1;
 		String where = KEY + "=?";
-		int row = mDb.delete(TABLE_NAME, where, new String[]{key});
-		return row;
+		return mDb.delete(TABLE_NAME, where, new String[]{key});
 	}
 	
 	/**

@@ -19,8 +19,7 @@ public class DateTimeFormatUtil {
 		// millis print differently on devices in other zones.
 		SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss",
 				Locale.CHINA);
-		String dateString = formatter.format(d);
-		return dateString;
+		return formatter.format(d);
 	}
 
 	/**
@@ -32,8 +31,7 @@ public class DateTimeFormatUtil {
 	public static String formatTimeMMDD(long dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd", Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -42,8 +40,7 @@ public class DateTimeFormatUtil {
 	public static String long2String(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 		Date dt = new Date(time);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -53,8 +50,7 @@ public class DateTimeFormatUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
 		Date dt = new Date(time);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -64,8 +60,7 @@ public class DateTimeFormatUtil {
 		// The caller's formatter is used as is, and it must not be shared between threads while
 		// this runs.
 		Date dt = new Date(time);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -82,10 +77,10 @@ public class DateTimeFormatUtil {
 		long time = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
-		Date dt2;
+		Date date;
 		try {
-			dt2 = sdf.parse(sDt);
-			time = dt2.getTime();
+			date = sdf.parse(sDt);
+			time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -105,10 +100,10 @@ public class DateTimeFormatUtil {
 		// UTC+8, "08:30" gives 1,800,000 (30 × 60 × 1000), and "08:00" gives 0, the same as a
 		// failed parse.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
-		Date dt2;
+		Date date;
 		try {
-			dt2 = sdf.parse(sDt);
-			time = dt2.getTime();
+			date = sdf.parse(sDt);
+			time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -125,10 +120,10 @@ public class DateTimeFormatUtil {
 	public static long string2longDateByFormat(String sDt) {
 		long time = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-		Date dt2;
+		Date date;
 		try {
-			dt2 = sdf.parse(sDt);
-			time = dt2.getTime();
+			date = sdf.parse(sDt);
+			time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -145,10 +140,10 @@ public class DateTimeFormatUtil {
 	public static long string2longByFormatForLocation(String sDt) {
 		long time = 0;
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
-		Date dt2;
+		Date date;
 		try {
-			dt2 = sdf.parse(sDt);
-			time = dt2.getTime();
+			date = sdf.parse(sDt);
+			time = date.getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -165,8 +160,7 @@ public class DateTimeFormatUtil {
 	public static String fromatLong2StringByYYHHMZ(long dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -179,8 +173,7 @@ public class DateTimeFormatUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm",
 				Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -193,8 +186,7 @@ public class DateTimeFormatUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -207,8 +199,7 @@ public class DateTimeFormatUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -221,8 +212,7 @@ public class DateTimeFormatUtil {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm",
 				Locale.CHINA);
 		Date dt = new Date(dateTime);// 不转时区
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -234,8 +224,7 @@ public class DateTimeFormatUtil {
 	public static String formatTimeYYMMDD(long dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -247,8 +236,7 @@ public class DateTimeFormatUtil {
 	public static String formatTimeHHMM(long dateTime) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm", Locale.CHINA);
 		Date dt = new Date(dateTime);
-		String sDateTime = sdf.format(dt); // 格式化date型日期
-		return sDateTime;
+		return sdf.format(dt); // 格式化date型日期
 	}
 
 	/**
@@ -258,8 +246,7 @@ public class DateTimeFormatUtil {
 	public static String getNowDate() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd",
 				Locale.CHINA);
-		String date = sDateFormat.format(new java.util.Date());
-		return date;
+		return sDateFormat.format(new java.util.Date());
 	}
 
 	/**
@@ -269,8 +256,7 @@ public class DateTimeFormatUtil {
 	public static String getNowTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm",
 				Locale.CHINA);
-		String date = sDateFormat.format(new Date());
-		return date;
+		return sDateFormat.format(new Date());
 	}
 
 	/**
@@ -298,8 +284,7 @@ public class DateTimeFormatUtil {
 		// HH is the 0–23 hour, so an afternoon time prints as "13:05", not "1:05".
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("HH:mm",Locale.CHINA);
 		Date dt = new Date(l);// 不转时区
-		String time=sDateFormat.format(dt);
-		return time;
+		return sDateFormat.format(dt);
 	}
 
 }

@@ -57,8 +57,7 @@ public class FileUtils {
 		// "<root>/a.jpg", while "a.jpg" gives "<root>a.jpg".
 		sb.append(path);
 		
-		File file = new File(sb.toString());
-		return file;
+		return new File(sb.toString());
 	}
 	
 	/**
@@ -69,8 +68,7 @@ public class FileUtils {
 	public static File[] getDirFiles(String path) {
 		File dir  = new File(path);
 		// listFiles returns null when path is not a directory or cannot be read.
-		File[] files = dir.listFiles();
-		return files;
+		return dir.listFiles();
 	}
 	
 	/**
@@ -94,8 +92,7 @@ public class FileUtils {
 	 */
 	public static long getSDCardFreeSpaceSize() {
 		StatFs stat = new StatFs(getSDCardBasePath());
-		long free = (long) stat.getAvailableBlocks() * stat.getBlockSize();
-		return free;
+		return (long) stat.getAvailableBlocks() * stat.getBlockSize();
 	}
 	
 	/**
@@ -103,8 +100,7 @@ public class FileUtils {
 	 */
 	public static long getSDCardSpaceSize() {
 		StatFs stat = new StatFs(getSDCardBasePath());
-		long space = (long) stat.getBlockCount() * stat.getBlockSize();
-		return space;
+		return (long) stat.getBlockCount() * stat.getBlockSize();
 	}
 	
 	//文件操作
@@ -307,8 +303,8 @@ public class FileUtils {
 				path = getSDCachePath();
 				return path;
 			} else {
-				boolean bPath = dir.mkdirs();
-				if (!bPath) {
+				boolean created = dir.mkdirs();
+				if (!created) {
 					//创建失败，退回缓存根目录
 					path = getSDCachePath();
 					return path;
@@ -354,12 +350,12 @@ public class FileUtils {
 	/**
 	 * 文件是否存在
 	 */
-	public static boolean fileIsExists(String persent) {
+	public static boolean fileIsExists(String path) {
 
 		boolean result = false;
 		// Any exception, including one from a null argument, yields false.
 		try {
-			File f = new File(persent);
+			File f = new File(path);
 			if (f.exists()) {
 				result = true;
 			}

@@ -53,9 +53,8 @@ public class MyApplication extends MultiDexApplication implements
 
         // This class is passed as the Zoom listener, so the result of the Zoom initialize call
         // arrives in onZoomSDKInitializeResult.
-        CrashHandler handler = CrashHandler.getInstance();
         // 注册crashHandler
-        handler.init(application);
+        CrashHandler.getInstance().init(application);
         // ZOOM 账户初始化
         ZoomSDK.getInstance().initialize(application, "YOUR_ZOOM_APP_KEY",
                 "YOUR_ZOOM_APP_SECRET", "www.zoomus.cn", application);
