@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend (its servers can't be had here): a small HTTP server on 127.0.0.1,
- * ports 8080 and 8280, answering the calls listed in ../shared/endpoints.md (and the welcome ad image
+ * ports 8080 and 8280, answering every call of the app (and the welcome ad image
  * and the update apk that the config names) from in-memory state seeded from stubs/standin/seed.json
  * (read relative to the working directory); the seed's pictures are served from stubs/standin/files/,
  * and what the Qiniu stand-in stored under key k as /qiniu/k.
@@ -43,6 +43,8 @@ import com.branobex.entity.OrderT;
 import com.branobex.entity.Patient;
 import com.branobex.entity.UserVo;
 import com.branobex.enums.VideoMethod;
+import com.branobex.utils.Constants;
+import com.branobex.utils.ErrorCode;
 import com.branobex.vo.AdvertisementVo;
 import com.branobex.vo.AppointmentTimeVo;
 import com.branobex.vo.CalendarPointVo;
@@ -95,17 +97,17 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class BackendServer {
-	/** utils.Constants: CODE_BASE2VO_OK, _ERR, _PARAM_NULL (port 8280). */
-	static final int OK = 10140036, ERR = 10140030, PARAM_NULL = 10140024;
+	/** The codes of the answers on port 8280. */
+	static final int OK = Constants.CODE_BASE2VO_OK, ERR = Constants.CODE_BASE2VO_ERR, PARAM_NULL = Constants.CODE_BASE2VO_PARAM_NULL;
 	static final long MIN = State.MIN, SLOT = State.SLOT, OVER_AFTER = 80 * MIN, EARLY_ENTRY = 5 * MIN;
 
 	/** The request: its parameters (query and form body) and the host it was sent to. */
 	static class Req {
-		final Map<String, String> p = new HashMap<String, String>();
+		final Map<String, String> params = new HashMap<String, String>();
 		String host;
 
 		String get(String key) {
-			String v = p.get(key);
+			String v = params.get(key);
 			return v == null ? "" : v;
 		}
 
@@ -240,8 +242,8 @@ public class BackendServer {
 			Req r = new Req();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			r.host = host == null ? "127.0.0.1" : host.replaceFirst(":\\d+$", "");
-			parse(ex.getRequestURI().getRawQuery(), r.p);
-			parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.p);
+			parse(ex.getRequestURI().getRawQuery(), r.params);
+			parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), r.params);
 			Handler h = PATHS.get(port + path);
 			Path file = stored(path);
 			synchronized (BackendServer.class) {
@@ -443,17 +445,17 @@ public class BackendServer {
 
 	static Object checkPhone(Req r) {
 		State.Doctor d = st.doctorByPhone(r.get("phone"));
-		return user(d != null, d != null ? 122 : 123, null);
+		return user(d != null, d != null ? ErrorCode.PHONE_IS_INREGISTER : ErrorCode.PHONE_IS_UNREGISTER, null);
 	}
 
 	static Object verifyCode(Req r) {
 		String phone = r.get("phoneNum");
 		if (!phone.matches("\\d{11}"))
-			return user(false, 124, null);
+			return user(false, ErrorCode.PARAM_ERROR, null);
 		String code = String.format("%06d", RANDOM.nextInt(1000000));
 		st.verifyCodes.put(phone, code);
 		System.out.println("SMS to " + phone + ": " + code);
-		UserVo v = user(true, 200, null);
+		UserVo v = user(true, ErrorCode.SUCCESS, null);
 		v.setMsmCode(code);
 		return v;
 	}
@@ -461,11 +463,11 @@ public class BackendServer {
 	static Object register(Req r) {
 		String phone = r.get("phone"), password = r.get("password");
 		if (!phone.matches("\\d{11}") || password.length() < 6 || password.length() > 16)
-			return user(false, 124, null);
+			return user(false, ErrorCode.PARAM_ERROR, null);
 		if (st.doctorByPhone(phone) != null)
-			return user(false, 122, null);
+			return user(false, ErrorCode.PHONE_IS_INREGISTER, null);
 		if (!r.get("verifyCode").equals(st.verifyCodes.get(phone)))
-			return user(false, 130, null);
+			return user(false, ErrorCode.VERIFYCODEERROR, null);
 		st.verifyCodes.remove(phone);
 		State.Doctor d = new State.Doctor();
 		d.userId = String.valueOf(1001 + st.doctors.size());
@@ -473,34 +475,34 @@ public class BackendServer {
 		d.phone = phone;
 		d.password = password;
 		st.doctors.add(d);
-		return user(true, 120, d);
+		return user(true, ErrorCode.USER_REGISTER_SUCCESS, d);
 	}
 
 	static Object updatePassword(Req r) {
 		String phone = r.get("phone"), password = r.get("newPassword");
 		State.Doctor d = st.doctorByPhone(phone);
 		if (d == null)
-			return user(false, 123, null);
+			return user(false, ErrorCode.PHONE_IS_UNREGISTER, null);
 		if (!r.get("verifyCode").equals(st.verifyCodes.get(phone)))
-			return user(false, 130, null);
+			return user(false, ErrorCode.VERIFYCODEERROR, null);
 		if (password.length() < 6 || password.length() > 16)
-			return user(false, 124, null);
+			return user(false, ErrorCode.PARAM_ERROR, null);
 		st.verifyCodes.remove(phone);
 		d.password = password;
-		return user(true, 126, d);
+		return user(true, ErrorCode.UPDATE_SUCCESS, d);
 	}
 
 	static Object login(Req r) {
 		State.Doctor d = st.doctorByPhone(r.get("phone"));
 		if (d == null || !d.password.equals(r.get("password")))
-			return user(false, 119, null);
+			return user(false, ErrorCode.LOGIN_PHONE_OR_PASSWORD_ERROR, null);
 		if (d.realname == null)
-			return user(false, 140, d);
+			return user(false, ErrorCode.NOTDOCTORPERSONAGE, d);
 		if (d.checkStatus == 0)
-			return user(false, 131, d);
+			return user(false, ErrorCode.USERAUDIT, d);
 		if (d.checkStatus == 1)
-			return user(false, 132, d);
-		return user(true, 118, d);
+			return user(false, ErrorCode.USERREJECT, d);
+		return user(true, ErrorCode.LOGIN_SUCCESS, d);
 	}
 
 	/** The submitted profile puts the doctor under review. */
@@ -508,9 +510,9 @@ public class BackendServer {
 		State.Doctor d = st.doctor(r.get("userId"));
 		if (d == null || r.get("realname").isEmpty() || r.get("hospitalName").isEmpty()
 				|| r.get("departmentsName").isEmpty() || r.get("jobtitle").isEmpty())
-			return answer(false, 124);
+			return answer(false, ErrorCode.PARAM_ERROR);
 		if (d.realname != null && d.checkStatus == 0)
-			return answer(false, 133);
+			return answer(false, ErrorCode.REPEATESUBMIT);
 		d.realname = r.get("realname");
 		d.hospitalName = r.get("hospitalName");
 		d.departName = r.get("departmentsName");
@@ -519,7 +521,7 @@ public class BackendServer {
 		d.inviteId = r.get("inviteId");
 		d.auditpic = r.get("auditpic");
 		d.checkStatus = 0;
-		return answer(true, 125);
+		return answer(true, ErrorCode.DOCTOR_INFO_SUCCESS);
 	}
 
 	static Object uploadToken(Req r) {
@@ -1031,7 +1033,7 @@ public class BackendServer {
 		State.Booking b = st.booking(r.get("oid"));
 		if (b == null || !b.doctor.equals(r.get("userId")))
 			return coded(ERR, false);
-		Map<String, String> log = new HashMap<String, String>(r.p);
+		Map<String, String> log = new HashMap<String, String>(r.params);
 		log.put("received", String.valueOf(now()));
 		st.videoLogs.add(log);
 		return coded(OK, true);
