@@ -89,11 +89,11 @@ public class BaseJSONDataDao implements BaseJSONDataTable{
 		List<TableData> baseList = new ArrayList<TableData>();
 		if (cursor != null && cursor.moveToFirst()){
 			do {
-				String mKey = cursor.getString(cursor.getColumnIndex(KEY));
+				String rowKey = cursor.getString(cursor.getColumnIndex(KEY));
 				String content = cursor.getString(cursor.getColumnIndex(CONTENT));
 				String describe = cursor.getString(cursor.getColumnIndex(DESCRIBE));
 				TableData base = new TableData();
-				base.setKey(mKey);
+				base.setKey(rowKey);
 				base.setContent(content);
 				base.setDescribe(describe);
 				baseList.add(base);
