@@ -58,6 +58,7 @@ import com.branobex.server.UpdateManger;
 import com.branobex.utils.AppUtil;
 import com.branobex.utils.BaseActionBarActivity;
 import com.branobex.utils.BaseActivity;
+import com.branobex.utils.Constants;
 import com.branobex.utils.DateUtil;
 import com.branobex.utils.PermissionTest;
 import com.branobex.utils.SharePreferenceUtil;
@@ -245,7 +246,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                 public void onResponse(String res) {
                     MoreParamVo moreParam = JSONObject.parseObject(
                             res, MoreParamVo.class);
-                    if(moreParam.getCode() == 10140036){
+                    if(moreParam.getCode() == Constants.CODE_BASE2VO_OK){
                         AppUtil.basicParams = moreParam.getMessage();
                         for (BasicParam basicParam : AppUtil.basicParams) {
                             if("app_agreement_url".equals(basicParam.getOkey())){
@@ -489,7 +490,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                 reserve_linera_bottom.setVisibility(View.VISIBLE);
                 reserve_linera_bottom2.setVisibility(View.GONE);
                 reserve_ll_println.setEnabled(true);
-                drawerLayout.setDrawerLockMode(0);
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 reserve_tv.setText("首页");
                 setViewBackground(reserve_ll_println, R.drawable.printer_blue);
                 setViewBackground(reserve_img_vcr, R.drawable.vcr_white);
@@ -590,7 +591,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
             reserve_linera_bottom.setVisibility(View.GONE);
             reserve_linera_bottom2.setVisibility(View.VISIBLE);
             reserve_ll_println.setEnabled(false);
-            drawerLayout.setDrawerLockMode(1);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
             reserve_imageButton_refresh.setVisibility(View.VISIBLE);
         } else if(CheckStatus==2){
             name_info.setTag(1);
@@ -612,7 +613,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
             reserve_linera_bottom.setVisibility(View.VISIBLE);
             reserve_linera_bottom2.setVisibility(View.GONE);
             reserve_ll_println.setEnabled(true);
-            drawerLayout.setDrawerLockMode(0);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             mGetAllAdvertising();
         }
     }
@@ -734,7 +735,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                     public void onResponse(String res) {
                         CheckStateVo resultVo = JSONObject.parseObject(res,
                                 CheckStateVo.class);
-                        if (resultVo.getCode() == 10140036) {
+                        if (resultVo.getCode() == Constants.CODE_BASE2VO_OK) {
                             CheckStatus = resultVo.getMessage().getCheckStatus();
                             if(CheckStatus == 0){
                                 showPrompt("您的账户正在审核中，请耐心等待...");
@@ -782,7 +783,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                                     }
                                 });
                                 LinearLayout layout_msg = new LinearLayout(ReserveActivity.this);
-                                LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(-2,-2);
+                                LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
                                 layout_msg.setOrientation(LinearLayout.VERTICAL);
                                 layout_msg.addView(tv_message, pm);
                                 layout_msg.addView(tv_tel, pm);
@@ -900,7 +901,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
         agreement_webView_content.getSettings().setJavaScriptEnabled(true);
         agreement_webView_content.getSettings().setDefaultTextEncodingName("UTF-8");
         agreement_webView_content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        agreement_webView_content.setScrollBarStyle(0);
+        agreement_webView_content.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         if(agreementUrl != null){
             agreement_webView_content.loadUrl(agreementUrl);
         }else {
@@ -977,7 +978,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                 new VideoHelper.OnVideoStateListener() {
                     public void onListener(int state) {
                         switch (state) {
-                            case 101 :
+                            case VideoHelper.STATE_MEETING_STARTED :
                                 pDialog.dismiss();
                                 break;
                         }
