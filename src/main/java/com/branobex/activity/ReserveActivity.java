@@ -158,7 +158,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
     private String orderId = "";
     private String agreementUrl; // 协议url
     private List<Advertisement> advertisements;
-    private List<Advertisement> advertisement;
+    private List<Advertisement> shownAdvertisements;
     private AdvertisementVo advertisementVo;
     private ImageView reserve_img_vcr;
     private LinearLayout reserve_include_1;
@@ -614,7 +614,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
             reserve_linera_bottom2.setVisibility(View.GONE);
             reserve_ll_println.setEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            mGetAllAdvertising();
+            getAllAdvertising();
         }
     }
 
@@ -706,7 +706,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Advertisement advert = advertisement.get(position);
+        Advertisement advert = shownAdvertisements.get(position);
         Intent intent = new Intent();
         intent.putExtra("title", advert.getTitle());
         /**
@@ -857,7 +857,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     // 首页上的广告
-    private void mGetAllAdvertising() {
+    private void getAllAdvertising() {
         Map<String, String> params = new HashMap<String, String>();
         VolleyHttpClient.getInstance(getApplicationContext()).post("http://203.0.113.10:8080/warmdoctor/mobile/advertisement/getAllAdvertisement", params, null,
                 new Response.Listener<String>() {
@@ -865,15 +865,15 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
                     public void onResponse(String res) {
                         advertisementVo = JSONObject.parseObject(res,AdvertisementVo.class);
                         if (advertisementVo.isStatus()) {
-                            advertisement = new ArrayList<Advertisement>();
+                            shownAdvertisements = new ArrayList<Advertisement>();
                             advertisements = advertisementVo.getAdvertisements();
                             int size = advertisements.size();
                             for (int i = 0; i < size; i++) {
-                                Advertisement advertisement2 = advertisements.get(i);
-                                String content = advertisement2.getDisplay();
+                                Advertisement advertisement = advertisements.get(i);
+                                String content = advertisement.getDisplay();
                                 if (content.equals("两端都显示")|| content.equals("医生端显示")) {
-                                    advertisement.add(advertisement2);
-                                    advertisingListView = new AdvertisingListView(ReserveActivity.this, advertisement);
+                                    shownAdvertisements.add(advertisement);
+                                    advertisingListView = new AdvertisingListView(ReserveActivity.this, shownAdvertisements);
                                     advertising_list.setAdapter(advertisingListView);
                                 }
                             }
@@ -1061,8 +1061,8 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
         uninstall.putExtra("android.intent.extra.shortcut.NAME", getResources()
                 .getString(R.string.app_name));//快捷键名称
         uninstall.putExtra("duplicate", false);
-        Intent intent4 = new Intent(Intent.ACTION_MAIN);
-        uninstall.putExtra("android.intent.extra.shortcut.INTENT", intent4);
+        Intent shortcutIntent = new Intent(Intent.ACTION_MAIN);
+        uninstall.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
         sendBroadcast(uninstall);
 
         Bitmap bm = generatorContactCountIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_logo_doctor));

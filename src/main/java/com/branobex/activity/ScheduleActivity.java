@@ -63,7 +63,7 @@ public class ScheduleActivity extends Base2Activity {
 	
 	private CalendarPointVo calendarPointVo;
 	private Date now;
-	private Date datee;
+	private Date selectedDate;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -80,8 +80,8 @@ public class ScheduleActivity extends Base2Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		mGetReservationData();
-		mGetDataMark();
+		getReservationData();
+		getDataMark();
 	}
 	
 
@@ -91,8 +91,8 @@ public class ScheduleActivity extends Base2Activity {
 		mOrientation = newConfig.orientation;
 		initViews();
 
-		mGetReservationData();
-		mGetDataMark();
+		getReservationData();
+		getDataMark();
 	}
 
 	private void initViews() {
@@ -179,11 +179,11 @@ public class ScheduleActivity extends Base2Activity {
 				
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 					try {
-						datee = sdf.parse(dates);
+						selectedDate = sdf.parse(dates);
 					} catch (ParseException e) {						
 						e.printStackTrace();
 					}
-					calendarUtil.setTime(datee);
+					calendarUtil.setTime(selectedDate);
 					int yearone = calendarUtil.get(Calendar.YEAR);
 					int monthone = calendarUtil.get(Calendar.MONTH)+1;
 					int dayhone = calendarUtil.get(Calendar.DAY_OF_MONTH);
@@ -193,13 +193,13 @@ public class ScheduleActivity extends Base2Activity {
 						schedule_tv_edit.setTextColor(getResources().getColor(R.color.dark_blue));
 							calendar.removeAllBgColor();
 							calendar.setCalendarDayBgColor(dates,R.drawable.date);
-							mGetReservationData();
+							getReservationData();
 							schedule_tv_edit.setTag(0);
 					}else{		
 						
 						calendar.removeAllBgColor();
 						calendar.setCalendarDayBgColor(dates,R.drawable.date);
-						mGetReservationData();
+						getReservationData();
 						schedule_tv_edit.setTextColor(getResources().getColor(R.color.line_grey));
 						schedule_tv_edit.setTag(1);
 					}
@@ -210,7 +210,7 @@ public class ScheduleActivity extends Base2Activity {
 					@Override
 					public void onCalendarDateChanged(int year, int month) {
 						mDate.setText(year + "年" + month + "月");
-						mGetDataMark();
+						getDataMark();
 					}
 				});
 		
@@ -227,7 +227,7 @@ public class ScheduleActivity extends Base2Activity {
 
 					@Override
 					public void run() {
-						mGetReservationData();
+						getReservationData();
 						
 						mRefreshLayout.setRefreshing(false);
 					}
@@ -237,7 +237,7 @@ public class ScheduleActivity extends Base2Activity {
 		});
 	}
 
-	private void mGetReservationData() {
+	private void getReservationData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", id);
 		if(StringUtils.isEmpty((dates))){
@@ -267,7 +267,7 @@ public class ScheduleActivity extends Base2Activity {
 		});	
 	}
 
-	private void mGetDataMark(){
+	private void getDataMark(){
 		Map<String, String> params = new HashMap<String, String>();
 		    String beginDate = calendar.getCalendarYear() + "-" + "0"
 				+ calendar.getCalendarMonth();

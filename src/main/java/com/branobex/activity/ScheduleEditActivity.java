@@ -58,7 +58,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 		setContentView(R.layout.activity_schedule_forespeak);
 		initData();
 		initView();
-		postMemberLogin();
+		getAppointmentTime();
 
 	}
 
@@ -72,22 +72,22 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 
 		mSchedules = new ArrayList<Schedule>();
 		for (int i = 0; i < 24; i++) {
-			String str = i + "";
+			String hour = i + "";
 			if (i < 10)
-				str = "0" + i;
+				hour = "0" + i;
 
 			Schedule schedule1 = new Schedule();
-			schedule1.setTime(str + "" + "a");
+			schedule1.setTime(hour + "" + "a");
 			schedule1.setCode(0);
 			mSchedules.add(schedule1);
 
 			Schedule schedule2 = new Schedule();
-			schedule2.setTime(str + "" + "b");
+			schedule2.setTime(hour + "" + "b");
 			schedule2.setCode(0);
 			mSchedules.add(schedule2);
 
 			Schedule schedule3 = new Schedule();
-			schedule3.setTime(str + "" + "c");
+			schedule3.setTime(hour + "" + "c");
 			schedule3.setCode(0);
 			mSchedules.add(schedule3);
 		}
@@ -135,7 +135,7 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 	/**
 	 * 查询个人更新日程安排
 	 */
-	private void postMemberLogin() {
+	private void getAppointmentTime() {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("userId", id);
 		param.put("date", dates);
@@ -151,20 +151,20 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
                if (appointmentTimeVo.isStatus()) {
             	   schedule.addAll(appointmentTimeVo.getDateList());  //医生已经预约的时间
             	   for(int i=0;i<schedule.size();i++){
-            		   String strsch=schedule.get(i);
-            		   Log.i(TAG, "-----strsch:"+strsch);
+            		   String bookedTime=schedule.get(i);
+            		   Log.i(TAG, "-----strsch:"+bookedTime);
             		   for (Schedule schedule1 : mSchedules) {
-						if (schedule1.getTime().equals(strsch)) 
+						if (schedule1.getTime().equals(bookedTime)) 
 							schedule1.setCode(2);
 			            }
             	   }
             	  
             	   choose.addAll(appointmentTimeVo.getDateList2());
             	   for(int i=0;i<choose.size();i++){
-            		   String strchoo=choose.get(i);
-            		   Log.i(TAG, "-----strchoo:"+strchoo);
+            		   String chosenTime=choose.get(i);
+            		   Log.i(TAG, "-----strchoo:"+chosenTime);
             		   for (Schedule schedule1 : mSchedules) {
-							if (schedule1.getTime().equals(strchoo)) 
+							if (schedule1.getTime().equals(chosenTime)) 
 								schedule1.setCode(1);
 			               }
 	               }
@@ -206,9 +206,9 @@ public class ScheduleEditActivity extends BaseActivity implements View.OnClickLi
 		for (int i = 0; i < mSchedules.size(); i++) {			
 			Schedule schedule = mSchedules.get(i);
 			if (schedule.getCode() == 1) {
-				String code1 = schedule.getTime().substring(0, 2);
-				String code2 = schedule.getTime().substring(2, 3);
-				String code = code2 + code1;
+				String hour = schedule.getTime().substring(0, 2);
+				String slot = schedule.getTime().substring(2, 3);
+				String code = slot + hour;
 				choose.add(code);
 			}
 		}

@@ -466,12 +466,12 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 						}
 						FragmentManager manager = getSupportFragmentManager();
 						FragmentTransaction transaction = manager.beginTransaction();
-						ImageBrowseActivity fragment1 = new ImageBrowseActivity();
+						ImageBrowseActivity fragment = new ImageBrowseActivity();
 						Bundle bundle = new Bundle();
 						bundle.putStringArrayList("images", (ArrayList<String>)images);
 						bundle.putInt("position",attachment.getPosition());
-						fragment1.setArguments(bundle);
-						transaction.replace(R.id.mImg, fragment1);
+						fragment.setArguments(bundle);
+						transaction.replace(R.id.mImg, fragment);
 						transaction.commit();
 						mImg.setVisibility(View.VISIBLE);
 					}

@@ -17,9 +17,9 @@ import com.branobex.doctor.R;
 public class VideoActivity1_ViewBinding implements Unbinder {
   private VideoActivity1 target;
 
-  private View view2131558586;
+  private View titleLinearBackView;
 
-  private View view2131558962;
+  private View windowRelativeTop2View;
 
   @UiThread
   public VideoActivity1_ViewBinding(VideoActivity1 target) {
@@ -35,7 +35,7 @@ public class VideoActivity1_ViewBinding implements Unbinder {
     target.mEmpty = Utils.findRequiredViewAsType(source, R.id.mEmpty, "field 'mEmpty'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.title_linear_back, "field 'title_linear_back' and method 'title_linear_back'");
     target.title_linear_back = Utils.castView(view, R.id.title_linear_back, "field 'title_linear_back'", LinearLayout.class);
-    view2131558586 = view;
+    titleLinearBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class VideoActivity1_ViewBinding implements Unbinder {
     target.tv_back = Utils.findRequiredViewAsType(source, R.id.tv_back, "field 'tv_back'", TextView.class);
     view = Utils.findRequiredView(source, R.id.window_relative_top_2, "field 'window_relative_top_2' and method 'window_relative_top_2'");
     target.window_relative_top_2 = Utils.castView(view, R.id.window_relative_top_2, "field 'window_relative_top_2'", LinearLayout.class);
-    view2131558962 = view;
+    windowRelativeTop2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -81,9 +81,9 @@ public class VideoActivity1_ViewBinding implements Unbinder {
     target.city_info = null;
     target.reserve_listView_describe = null;
 
-    view2131558586.setOnClickListener(null);
-    view2131558586 = null;
-    view2131558962.setOnClickListener(null);
-    view2131558962 = null;
+    titleLinearBackView.setOnClickListener(null);
+    titleLinearBackView = null;
+    windowRelativeTop2View.setOnClickListener(null);
+    windowRelativeTop2View = null;
   }
 }
