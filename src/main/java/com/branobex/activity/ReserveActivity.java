@@ -260,7 +260,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
 
                 @Override
                 public void onErrorResponse(VolleyError arg0) {
-                    Log.i("CollaborateActivity","-->"+arg0.getMessage());
+                    Log.i(TAG,"-->"+arg0.getMessage());
                 }
             };
             VolleyHttpClient.getInstance(getApplicationContext()).getJson("http://203.0.113.10:8280/warmdoc/app/opera/get.ap",
@@ -299,8 +299,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
         if(id != null && !"".equals(id) && !isPushAgent){
             mPushAgent = PushAgent.getInstance(this);
             mPushAgent.onAppStart();
-            boolean b = mPushAgent.isEnabled();
-            Log.i(TAG,"--------isEnabled:"+b);
+            Log.i(TAG,"--------isEnabled:"+mPushAgent.isEnabled());
             mPushAgent.enable(com.branobex.utils.MyApplication.mRegisterCallback);
         }
         UpdateManger updateManger = new UpdateManger(this);

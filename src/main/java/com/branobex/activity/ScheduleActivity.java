@@ -297,11 +297,9 @@ public class ScheduleActivity extends Base2Activity {
 				for(CalendarPointVo calendarPointVo:calendarPointVos){
 					if(calendarPointVo.isStatus()){
 						if(calendarPointVo.isHaveReserv()){
-							String reservedDate = calendarPointVo.getDateStr();
-							calendar.addMarkk(reservedDate,R.drawable.date_pink);
+							calendar.addMarkk(calendarPointVo.getDateStr(),R.drawable.date_pink);
 						}else{
-							String freeDate = calendarPointVo.getDateStr();
-							calendar.addMarkk(freeDate,R.drawable.date_grey);
+							calendar.addMarkk(calendarPointVo.getDateStr(),R.drawable.date_grey);
 						}					
 					}
 				}

@@ -326,8 +326,7 @@ public class VideoActivity extends MeetingActivity implements View.OnClickListen
             } else {
                 sex_info.setText("男");
             }
-            int relation = patient.getRelation();
-            RelationsEnum relationsEnum = RelationsEnum.getRelationsEnum(relation);
+            RelationsEnum relationsEnum = RelationsEnum.getRelationsEnum(patient.getRelation());
             if(relationsEnum!=null){
                 relation_info.setText(relationsEnum.getRelation());
             }

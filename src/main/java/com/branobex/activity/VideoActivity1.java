@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -65,7 +64,7 @@ import us.zoom.sdk.MeetingActivity;
  */
 public class VideoActivity1 extends MeetingActivity implements View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener{
 
-	private static final String TAG = VideoActivity.class.getSimpleName();
+	private static final String TAG = VideoActivity1.class.getSimpleName();
 
 	private Timer timer;
 	/**发送指令的Intent*/
@@ -315,8 +314,7 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 				sex_info.setText("男");
 			}
 
-			int relation = patient.getRelation();
-			RelationsEnum relationsEnum = RelationsEnum.getRelationsEnum(relation);
+			RelationsEnum relationsEnum = RelationsEnum.getRelationsEnum(patient.getRelation());
 			if (relationsEnum != null){
 				relation_info.setText(relationsEnum.getRelation());
 			}
@@ -488,8 +486,7 @@ public class VideoActivity1 extends MeetingActivity implements View.OnClickListe
 		}
 
 		public void clear(){
-			Set<Map.Entry<MedicalAttachment, BaseImageView>> entrys = imgMap.entrySet();
-			for (Map.Entry<MedicalAttachment, BaseImageView> e : entrys) {
+			for (Map.Entry<MedicalAttachment, BaseImageView> e : imgMap.entrySet()) {
 				BaseImageView baseImageView = e.getValue();
 				if(baseImageView!=null) {
 					baseImageView.clear();
