@@ -58,18 +58,18 @@ public class AboutActivity extends Base2Activity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean ban = false;
+        boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (about_webView_content.canGoBack()) {
                 about_webView_content.goBack();
-                ban = false;
+                result = false;
             } else {
-                ban = super.onKeyDown(keyCode, event);
+                result = super.onKeyDown(keyCode, event);
             }
         } else {
-            ban = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return ban;
+        return result;
     }
 
     private void initViews() {

@@ -43,7 +43,7 @@ public class ClauseActivity extends Base2Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clause);
 		clause_textView_content = (TextView) findViewById(R.id.clause_textView_content);
-		String data = getVlause();
+		String data = getClause();
 		clause_textView_content.setText(data);
 
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
@@ -72,7 +72,7 @@ public class ClauseActivity extends Base2Activity implements View.OnClickListene
 	}
 
 	/********************** taken from the en_clause.xml **********************/
-	private String getVlause() {
+	private String getClause() {
 		String text = null;
 		XmlPullParser parser = getResources().getXml(R.xml.en_clause);
 

@@ -146,15 +146,15 @@ public class MyAccountActivity extends Base2Activity implements View.OnClickList
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(new Date());
                 int year = calendar.get(Calendar.YEAR);
-                int m = calendar.get(Calendar.MONTH);
-                m = m + 2;
-                if (m >= 13) {
-                    m = 1;
+                int month = calendar.get(Calendar.MONTH);
+                month = month + 2;
+                if (month >= 13) {
+                    month = 1;
                     year = year + 1;
                 }
-                String s = year + "年" + m + "月10日";
+                String settleDate = year + "年" + month + "月10日";
 
-                account_tv_dateInfo.setText("本期:" + sumVo.getStartDate() + "至" + sumVo.getEndDate() + ",结算日:"+s);
+                account_tv_dateInfo.setText("本期:" + sumVo.getStartDate() + "至" + sumVo.getEndDate() + ",结算日:"+settleDate);
                 account_tv_thisInc.setText("¥ " + Arith.sub(sumVo.getAmount().doubleValue(), sumVo.getTaxAmount().doubleValue()));
                 account_tv_thisRev.setText("¥ " + sumVo.getTaxAmount().doubleValue());
                 account_tv_thisNom.setText(sumVo.getOrderCount() + "");

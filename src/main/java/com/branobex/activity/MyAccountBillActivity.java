@@ -91,10 +91,10 @@ public class MyAccountBillActivity extends Base2Activity implements View.OnClick
             @Override
             public void onResponse(String res) {
                 cancelProgress();
-                List<DoctorBillDetailVo> detailVo = JSONArray.parseArray(res, DoctorBillDetailVo.class);
+                List<DoctorBillDetailVo> detailVos = JSONArray.parseArray(res, DoctorBillDetailVo.class);
                 detailUserVos.clear();
-                if (detailVo != null)
-                    detailUserVos.addAll(detailVo);
+                if (detailVos != null)
+                    detailUserVos.addAll(detailVos);
                 mAdapter.update();
                 bill_lv_list.setEmptyView(findViewById(R.id.bill_relative_null));
             }

@@ -48,7 +48,7 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 	private PatientDescribeAdapter mPatientDescribeAdapter;
 	private static final String TAG = "PatientActivity";
 	private LinearLayout title_linear_back;
-	private MedicalAttachment bm;
+	private MedicalAttachment attachment;
 	private AlertDialog dlg;
 
 	@Override
@@ -142,8 +142,8 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 					name_info.setText(name);
 				}
 				String age = patient.getAge();
-				String age1 = DateUtil.calculateAge(age, "yyyy年MM月dd日");
-				age_info.setText("" + (StringUtils.isEmpty(age1) ? age : age1));
+				String years = DateUtil.calculateAge(age, "yyyy年MM月dd日");
+				age_info.setText("" + (StringUtils.isEmpty(years) ? age : years));
 				if (patient.isGender()) {
 					sex_info.setText("女");
 				} else {

@@ -71,11 +71,11 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 	private PatientsInfoVo infoVo;
 	private String id,OrderId;
 	private SharePreferenceUtil sharePreferenceUtil;
-	private MedicalAttachment bm;
+	private MedicalAttachment attachment;
 	private long startMS;
 	private TextViewDS mTime;
 	private TimeCount timeCount;
-	private long times;
+	private long startTime;
 	private int videoMethod;
 	private String sDateTime,endDateTime;
 	private String PatientId;
@@ -152,7 +152,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 	private void initData(){
 		Intent intent = getIntent();
 		OrderId=intent.getStringExtra("OrderId");
-		times = intent.getExtras().getLong("time");
+		startTime = intent.getExtras().getLong("time");
 		sDateTime = intent.getStringExtra("StartTime");
 		endDateTime = intent.getStringExtra("endDate");
 		PatientId=intent.getStringExtra("PatientId");
@@ -210,7 +210,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 	
 	private void analysisData(){
 		if(infoVo.isStatus()){
-			 startMS = times - System.currentTimeMillis();
+			 startMS = startTime - System.currentTimeMillis();
 			 if (timeCount != null) {// 停止上次加载时启动的倒计时
 				 timeCount.cancel();
 			 }

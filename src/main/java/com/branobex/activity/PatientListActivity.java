@@ -46,7 +46,7 @@ public class PatientListActivity extends Base2Activity implements
 	private DoctorReservationVo infoVo;
 	private LinearLayout title_linear_back;
 	private int sPage = 1, aPage = 1;
-	private List<DoctorReservation> attachments;
+	private List<DoctorReservation> reservations;
 	private ListView list_patient; // 数据显示列表
 	private PatientListAdapter adapter; // 要使用的适配器
 	private TextView no_content;
@@ -77,7 +77,7 @@ public class PatientListActivity extends Base2Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View v,
 					int position, long id) {
-				DoctorReservation doctorReservation = attachments.get(position);
+				DoctorReservation doctorReservation = reservations.get(position);
 				Intent intent = new Intent();
 				intent.setClass(PatientListActivity.this, PatientActivity.class);
 				intent.putExtra("PatientId", doctorReservation.getPatientId());
@@ -85,8 +85,8 @@ public class PatientListActivity extends Base2Activity implements
 			}
 
 		});
-		attachments = new ArrayList<DoctorReservation>();
-		adapter = new PatientListAdapter(this, attachments);
+		reservations = new ArrayList<DoctorReservation>();
+		adapter = new PatientListAdapter(this, reservations);
 		list_patient.setAdapter(adapter);
 		editText_soso = (EditText) findViewById(R.id.editText_soso);
 		button_soso = (Button) findViewById(R.id.button_soso);
@@ -181,16 +181,16 @@ public class PatientListActivity extends Base2Activity implements
 										DoctorReservationVo.class);
 								// 不是加载更多,则清空所有主题内容
 								if (!isLoad) {
-									attachments.clear();
+									reservations.clear();
 								}
 								if (infoVo.isStatus()) {
 									if (infoVo.getDoctorReservationList().size() > 0) {
-										attachments.addAll(infoVo
+										reservations.addAll(infoVo
 												.getDoctorReservationList());
 										list_patient.setVisibility(View.VISIBLE);
 										no_content.setVisibility(View.GONE);
 									}
-									if (attachments.size() == 0) {
+									if (reservations.size() == 0) {
 										ToastUtil.showLongToast(
 												PatientListActivity.this,
 												"亲，没有查到，换个词再试试！");
@@ -234,11 +234,11 @@ public class PatientListActivity extends Base2Activity implements
 									if (isLoad) {
 										mRefreshLayout.setLoading(false); // 停止加载更多数据
 									} else {
-										attachments.clear();
+										reservations.clear();
 										mRefreshLayout.setRefreshing(false); // 停止刷新数据
 									}
 									if (infoVo.getDoctorReservationList().size() > 0) {
-										attachments.addAll(infoVo
+										reservations.addAll(infoVo
 												.getDoctorReservationList());
 										list_patient.setVisibility(View.VISIBLE);
 										no_content.setVisibility(View.GONE);
