@@ -109,8 +109,7 @@ public class MyAccountActivity extends Base2Activity implements View.OnClickList
                 double lastAmount = sumVo.getLastAmount().doubleValue();
                 double lastTaxAmount = sumVo.getLastTaxAmount().doubleValue();
 
-                int viewId = v.getId();
-                switch (viewId) {
+                switch (v.getId()) {
                     case R.id.account_linear_this:
                         startActivity(new Intent(this, MyAccountInfoActivity.class).putExtra("doctorId", doctorId)
                                 .putExtra("startDate", startDate).putExtra("endDate", endDate).putExtra("amount", amount).putExtra("taxAmount", taxAmount));

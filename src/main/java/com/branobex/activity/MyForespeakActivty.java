@@ -127,8 +127,7 @@ public class MyForespeakActivty extends Base2Activity implements View.OnClickLis
 		params.put("page", String.valueOf(page));
 		params.put("rp", "50");
 		Log.i(TAG, "-------page:"+page);
-		VolleyHttpClient vollay = VolleyHttpClient.getInstance(getApplicationContext());
-		vollay.post("http://203.0.113.10:8080/warmdoctor/mobile/doctor/showMySubscribes4App", params, null, new Response.Listener<String>() {
+		VolleyHttpClient.getInstance(getApplicationContext()).post("http://203.0.113.10:8080/warmdoctor/mobile/doctor/showMySubscribes4App", params, null, new Response.Listener<String>() {
 			@Override
 			public void onResponse(String res) {
 				Log.i(TAG, "-------res=:"+res);

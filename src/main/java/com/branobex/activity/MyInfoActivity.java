@@ -201,9 +201,9 @@ public class MyInfoActivity extends Base2FragmentActivity implements
 	private void mGetMicroResume() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", id);
-		VolleyHttpClient vollay = VolleyHttpClient
-				.getInstance(getApplicationContext());
-		vollay.post(
+		VolleyHttpClient
+				.getInstance(getApplicationContext())
+				.post(
 				
 	"http://203.0.113.10:8080/warmdoctor/mobile/doctorInfo/findDoctorContent",
 				params, null, new Response.Listener<String>() {

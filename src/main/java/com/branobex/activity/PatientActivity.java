@@ -111,8 +111,7 @@ public class PatientActivity extends Base2Activity implements View.OnClickListen
 		} else {
 			params.put("patientId", patientId);
 		}
-		VolleyHttpClient vollay = VolleyHttpClient.getInstance(getApplicationContext());
-		vollay.post("http://203.0.113.10:8080/warmdoctor/mobile/doctor/showUserPatientsInfo4App", params, null,
+		VolleyHttpClient.getInstance(getApplicationContext()).post("http://203.0.113.10:8080/warmdoctor/mobile/doctor/showUserPatientsInfo4App", params, null,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String res) {

@@ -236,7 +236,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 				}
 				
 				String age = patient.getAge();
-				String years = DateUtil.calculateAge((String)age, "yyyy年MM月dd日");
+				String years = DateUtil.calculateAge(age, "yyyy年MM月dd日");
 				age_info.setText(""+(StringUtils.isEmpty(years)?age:years));
 				
 				boolean gender = patient.isGender();
