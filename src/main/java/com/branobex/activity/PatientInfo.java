@@ -32,6 +32,7 @@ import com.branobex.server.TimeCount;
 import com.branobex.utils.AppUtil;
 import com.branobex.utils.Base2Activity;
 import com.branobex.utils.BaseActivity;
+import com.branobex.utils.Constants;
 import com.branobex.utils.DateUtil;
 import com.branobex.utils.PermissionTest;
 import com.branobex.utils.SharePreferenceUtil;
@@ -54,7 +55,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class PatientInfo extends Base2Activity implements View.OnClickListener{
 
-	private static final String TAG = "Zoom SDK Util";
+	private static final String TAG = "PatientInfo";
 	private TextView name_info,sex_info;
 	private TextView age_info,text_content;
 	private TextView city_info,relation_info;
@@ -120,7 +121,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 								@Override
 								public void onResponse(String res) {
 									MoreParamVo moreParam = JSONObject.parseObject(res, MoreParamVo.class);
-									if (moreParam.getCode() == 10140036) {
+									if (moreParam.getCode() == Constants.CODE_BASE2VO_OK) {
 										AppUtil.basicParams = moreParam.getMessage();
 										for (BasicParam basicParam : AppUtil.basicParams) {
 											if ("app_agreement_url".equals(basicParam.getOkey())) {
@@ -132,7 +133,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 							}, new Response.ErrorListener() {
 								@Override
 								public void onErrorResponse(VolleyError error) {
-									Log.i("CollaborateActivity", "-->" + error.getMessage());
+									Log.i(TAG, "-->" + error.getMessage());
 								}
 							});
 		}
@@ -430,7 +431,7 @@ public class PatientInfo extends Base2Activity implements View.OnClickListener{
 			@Override
 			public void onListener(int state) {
 				switch (state) {
-				case 101:
+				case VideoHelper.STATE_MEETING_STARTED:
 					pDialog.dismiss();
 					break;
 				default:
