@@ -613,7 +613,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
             reserve_linera_bottom2.setVisibility(View.GONE);
             reserve_ll_println.setEnabled(true);
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-            getAllAdvertising();
+            mGetAllAdvertising();
         }
     }
 
@@ -856,7 +856,7 @@ public class ReserveActivity extends BaseActionBarActivity implements View.OnCli
     }
 
     // 首页上的广告
-    private void getAllAdvertising() {
+    private void mGetAllAdvertising() {
         Map<String, String> params = new HashMap<String, String>();
         VolleyHttpClient.getInstance(getApplicationContext()).post("http://203.0.113.10:8080/warmdoctor/mobile/advertisement/getAllAdvertisement", params, null,
                 new Response.Listener<String>() {

@@ -80,8 +80,8 @@ public class ScheduleActivity extends Base2Activity {
 	protected void onResume() {
 		super.onResume();
 		
-		getReservationData();
-		getDataMark();
+		mGetReservationData();
+		mGetDataMark();
 	}
 	
 
@@ -91,8 +91,8 @@ public class ScheduleActivity extends Base2Activity {
 		mOrientation = newConfig.orientation;
 		initViews();
 
-		getReservationData();
-		getDataMark();
+		mGetReservationData();
+		mGetDataMark();
 	}
 
 	private void initViews() {
@@ -193,13 +193,13 @@ public class ScheduleActivity extends Base2Activity {
 						schedule_tv_edit.setTextColor(getResources().getColor(R.color.dark_blue));
 							calendar.removeAllBgColor();
 							calendar.setCalendarDayBgColor(dates,R.drawable.date);
-							getReservationData();
+							mGetReservationData();
 							schedule_tv_edit.setTag(0);
 					}else{		
 						
 						calendar.removeAllBgColor();
 						calendar.setCalendarDayBgColor(dates,R.drawable.date);
-						getReservationData();
+						mGetReservationData();
 						schedule_tv_edit.setTextColor(getResources().getColor(R.color.line_grey));
 						schedule_tv_edit.setTag(1);
 					}
@@ -210,7 +210,7 @@ public class ScheduleActivity extends Base2Activity {
 					@Override
 					public void onCalendarDateChanged(int year, int month) {
 						mDate.setText(year + "年" + month + "月");
-						getDataMark();
+						mGetDataMark();
 					}
 				});
 		
@@ -227,7 +227,7 @@ public class ScheduleActivity extends Base2Activity {
 
 					@Override
 					public void run() {
-						getReservationData();
+						mGetReservationData();
 						
 						mRefreshLayout.setRefreshing(false);
 					}
@@ -237,7 +237,7 @@ public class ScheduleActivity extends Base2Activity {
 		});
 	}
 
-	private void getReservationData() {
+	private void mGetReservationData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", id);
 		if(StringUtils.isEmpty((dates))){
@@ -267,7 +267,7 @@ public class ScheduleActivity extends Base2Activity {
 		});	
 	}
 
-	private void getDataMark(){
+	private void mGetDataMark(){
 		Map<String, String> params = new HashMap<String, String>();
 		    String beginDate = calendar.getCalendarYear() + "-" + "0"
 				+ calendar.getCalendarMonth();
