@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -25,6 +26,7 @@ import com.android.volley.VolleyError;
 import com.branobex.doctor.R;
 import com.branobex.entity.VideoStatus;
 import com.branobex.utils.AppUtil;
+import com.branobex.utils.Constants;
 import com.branobex.utils.DateUtil;
 import com.branobex.view.TextViewDS;
 import com.branobex.vo.VideoTimerVo;
@@ -115,7 +117,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 		mTimeParam = new WindowManager.LayoutParams();
 		// Toast类型窗口
 		mTimeParam.type = WindowManager.LayoutParams.TYPE_TOAST;
-		mTimeParam.format = 1;
+		mTimeParam.format = PixelFormat.RGBA_8888;
 		mTimeParam.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;// 调整悬浮窗的显示位置
 		mTimeParam.x = 0;
 		mTimeParam.y = 150;
@@ -144,7 +146,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 		mHelpParam = new WindowManager.LayoutParams();
 		// Toast类型窗口
 		mHelpParam.type = WindowManager.LayoutParams.TYPE_TOAST;
-		mHelpParam.format = 1;
+		mHelpParam.format = PixelFormat.RGBA_8888;
 		mHelpParam.y = 500;
 		mHelpParam.gravity = Gravity.RIGHT | Gravity.BOTTOM;// 调整悬浮窗的显示位置
 		mHelpParam.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -300,7 +302,7 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 						public void onResponse(String res) {
 							Log.i(TAG, "----UPDATEVIDEOSTATE res:" + res);
 							VideoTimerVo resultVo = JSONObject.parseObject(res, VideoTimerVo.class);
-							if (resultVo.getCode() == 10140036){
+							if (resultVo.getCode() == Constants.CODE_BASE2VO_OK){
 								if (resultVo.getMessage() && startTimeOfTimer == 0) {
 									startTimeOfTimer = System.currentTimeMillis();
 								}

@@ -12,6 +12,7 @@ import com.branobex.db.BaseJSONDataDao;
 import com.branobex.entity.BasicParam;
 import com.branobex.entity.TableData;
 import com.branobex.utils.AppUtil;
+import com.branobex.utils.Constants;
 import com.branobex.utils.FileUtils;
 import com.branobex.utils.MediaUtil;
 import com.branobex.vo.MoreParamVo;
@@ -77,7 +78,7 @@ public class InitAppDataTask implements Callable<Void> {
 
 	private void initAppData(String res) {
 		MoreParamVo moreParam = JSONObject.parseObject(res, MoreParamVo.class);
-		if (moreParam.getCode() == 10140036) {
+		if (moreParam.getCode() == Constants.CODE_BASE2VO_OK) {
 			AppUtil.basicParams = moreParam.getMessage();
 			if (AppUtil.basicParams != null && AppUtil.basicParams.size() != 0) {
 				for (int i = 0; i < AppUtil.basicParams.size(); i++) {

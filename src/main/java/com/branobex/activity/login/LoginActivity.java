@@ -21,6 +21,7 @@ import com.branobex.activity.ReserveActivity;
 import com.branobex.doctor.R;
 import com.branobex.entity.UserVo;
 import com.branobex.utils.BaseActionBarActivity;
+import com.branobex.utils.ErrorCode;
 import com.branobex.utils.SharePreferenceUtil;
 import com.branobex.utils.ToastUtil;
 import com.branobex.volle.VolleyHttpClient;
@@ -208,14 +209,14 @@ public class LoginActivity extends BaseActionBarActivity implements
 											.commit();
 								} else {
 
-									if (131 == uservo.getCode()) {
+									if (ErrorCode.USERAUDIT == uservo.getCode()) {
 										Intent intent = new Intent(
 												LoginActivity.this,
 												ReserveActivity.class);
 										intent.putExtra("id", uservo.getUser().getId());
 										intent.putExtra("CheckStatus", 0);
 										startActivity(intent);
-									} else if (140 == uservo.getCode()) {
+									} else if (ErrorCode.NOTDOCTORPERSONAGE == uservo.getCode()) {
 										Intent intentregister = new Intent(
 												LoginActivity.this,
 												SucceedActivity.class);
@@ -224,7 +225,7 @@ public class LoginActivity extends BaseActionBarActivity implements
 										intentregister
 												.putExtra("code", uservo.getCode());
 										startActivity(intentregister);
-									} else if (132 == uservo.getCode()) {
+									} else if (ErrorCode.USERREJECT == uservo.getCode()) {
 										TextView tv_message = new TextView(
 												LoginActivity.this);
 										tv_message.setText("您的注册申请已被驳回，有问题请联系客服");

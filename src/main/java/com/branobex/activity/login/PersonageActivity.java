@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +31,7 @@ import com.branobex.entity.BasicParam;
 import com.branobex.utils.AppUtil;
 import com.branobex.utils.Base2Activity;
 import com.branobex.utils.BitmapUtil;
+import com.branobex.utils.Constants;
 import com.branobex.utils.FileUtils;
 import com.branobex.utils.MediaUtil;
 import com.branobex.utils.ToastUtil;
@@ -171,7 +173,7 @@ public class PersonageActivity extends Base2Activity implements
 			Uri uri = Uri.parse("tel:400-000-0000");
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
 			boolean flag = (getPackageManager().queryIntentActivities(intent,
-					1)).size() > 0;
+					PackageManager.GET_ACTIVITIES)).size() > 0;
 			if (flag) {
 				startActivity(intent);
 			}
@@ -257,7 +259,7 @@ public class PersonageActivity extends Base2Activity implements
 									MoreParamVo moreParam = JSONObject
 											.parseObject(res,
 													MoreParamVo.class);
-									if (moreParam.getCode() == 10140036) {
+									if (moreParam.getCode() == Constants.CODE_BASE2VO_OK) {
 										AppUtil.basicParams = moreParam
 												.getMessage();
 										for (BasicParam basicParam : AppUtil.basicParams) {

@@ -26,6 +26,7 @@ import com.branobex.activity.ClauseActivity;
 import com.branobex.doctor.R;
 import com.branobex.entity.UserVo;
 import com.branobex.utils.Base2Activity;
+import com.branobex.utils.ErrorCode;
 import com.branobex.utils.MyCount;
 import com.branobex.utils.ToastUtil;
 import com.branobex.volle.VolleyHttpClient;
@@ -353,7 +354,7 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                     public void onResponse(String res) {
 
                         uservo = JSONObject.parseObject(res, UserVo.class);
-                        if (uservo.getCode() == 122) {
+                        if (uservo.getCode() == ErrorCode.PHONE_IS_INREGISTER) {
                             ToastUtil.showLongToast(RegisterActivity.this,
                                     "该手机号已注册");
                             register_button_register.setEnabled(false);

@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.branobex.doctor.R;
 import com.branobex.entity.UserVo;
 import com.branobex.utils.Base2Activity;
+import com.branobex.utils.ErrorCode;
 import com.branobex.utils.MyCount;
 import com.branobex.utils.ToastUtil;
 import com.branobex.volle.VolleyHttpClient;
@@ -313,7 +314,7 @@ public class SeekPWDActivity extends Base2Activity implements
                     public void onResponse(String res) {
 
                         uservo = JSONObject.parseObject(res, UserVo.class);
-                        if (uservo.getCode() == 122) {
+                        if (uservo.getCode() == ErrorCode.PHONE_IS_INREGISTER) {
                             seekpwd_button_getrandom.setEnabled(true);
                         } else {
                             ToastUtil.showLongToast(SeekPWDActivity.this,
