@@ -39,11 +39,11 @@ public class Fragment2 extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View tab1 = inflater.inflate(R.layout.fragment2, container, false);
+		View view = inflater.inflate(R.layout.fragment2, container, false);
         this.id = this.getArguments().getString("id");
         
-		doc_lv_video = (ListView)tab1.findViewById(R.id.doc_lv_video);
-		text_video = (TextView) tab1.findViewById(R.id.text_video);
+		doc_lv_video = (ListView)view.findViewById(R.id.doc_lv_video);
+		text_video = (TextView) view.findViewById(R.id.text_video);
 		list = new ArrayList<DoctorAttachment>();
 		
 		
@@ -53,7 +53,7 @@ public class Fragment2 extends Fragment {
 		mGetMicroResumeVideo();
 		
 		
-		return tab1;
+		return view;
 	}
 	
 	

@@ -65,8 +65,8 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View tab1 = inflater.inflate(R.layout.myinfo_fragment_3, container, false);
-		this.my_gridView_describe = (GridView) tab1.findViewById(R.id.my_gridView_describe);
+		View view = inflater.inflate(R.layout.myinfo_fragment_3, container, false);
+		this.my_gridView_describe = (GridView) view.findViewById(R.id.my_gridView_describe);
 		my_gridView_describe.setOnItemClickListener(this);
 
 		id = getArguments().getString("id");
@@ -77,7 +77,7 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 
 		mGetMicroResumePhotoAlbum(false);
 
-		return tab1;
+		return view;
 	}
 
 	@Override
@@ -124,13 +124,13 @@ public class Fragment3 extends Fragment implements OnItemClickListener {
 							}
 
 							DoctorAttachment docImage;
-							int i = attachments.size();
+							int count = attachments.size();
 							
-							for (int j = 0; j < i; j++) {
+							for (int j = 0; j < count; j++) {
 								docImage = attachments.get(j);
 								if(docImage != null){
-									int h = docImage.getType();
-									if (h == 0) {
+									int type = docImage.getType();
+									if (type == 0) {
 										//添加图片
 										mDocImage.add(docImage);
 

@@ -43,11 +43,11 @@ public class CompressImage {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					final TaskByteResult r = new TaskByteResult();
-					r.result = toJpeg(path, quality);
+					final TaskByteResult byteResult = new TaskByteResult();
+					byteResult.result = toJpeg(path, quality);
 					ui.post(new Runnable() {
 						public void run() {
-							listener.onResponse(path, r);
+							listener.onResponse(path, byteResult);
 						}
 					});
 				} catch (final Exception e) {
@@ -62,18 +62,18 @@ public class CompressImage {
 	}
 
 	private static byte[] toJpeg(String path, int quality) throws IOException {
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, o);
-		if (o.outWidth <= 0 || o.outHeight <= 0) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		if (options.outWidth <= 0 || options.outHeight <= 0) {
 			throw new IOException("not an image: " + path);
 		}
-		o.inSampleSize = 1;
-		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
-			o.inSampleSize *= 2;
+		options.inSampleSize = 1;
+		while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_SIDE) {
+			options.inSampleSize *= 2;
 		}
-		o.inJustDecodeBounds = false;
-		Bitmap bitmap = BitmapFactory.decodeFile(path, o);
+		options.inJustDecodeBounds = false;
+		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
 		if (bitmap == null) {
 			throw new IOException("not an image: " + path);
 		}

@@ -45,7 +45,7 @@ import org.apache.commons.lang3.StringUtils;
 /**请求视屏时间计时*/
 public class HelpWindowService extends Service implements View.OnTouchListener, View.OnClickListener{
 
-	private static final String TAG = "FloatWindowService";
+	private static final String TAG = "HelpWindowService";
 
 	private WindowManager mWindowManager;
 	private View mTimeView;
@@ -372,9 +372,9 @@ public class HelpWindowService extends Service implements View.OnTouchListener, 
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.i(TAG, "MsgVideoReceiver=" + intent.getStringExtra("AudioVideoStatus"));
-			String AudioVideoStatus = intent.getStringExtra("AudioVideoStatus");
-			if (!TextUtils.isEmpty(AudioVideoStatus)) {
-				videoStatus = JSONObject.parseObject(AudioVideoStatus,VideoStatus.class);
+			String audioVideoStatus = intent.getStringExtra("AudioVideoStatus");
+			if (!TextUtils.isEmpty(audioVideoStatus)) {
+				videoStatus = JSONObject.parseObject(audioVideoStatus,VideoStatus.class);
 			}
 			updateVideoState(2);
 		}

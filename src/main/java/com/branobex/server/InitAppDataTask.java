@@ -102,8 +102,8 @@ public class InitAppDataTask implements Callable<Void> {
 			GetImage.getInstance(mContext).load(imgUrl, FileUtils.getCachePath(),new GetImage.OnImageLoaderListener() {
 						@Override
 						public void onResponse(String url, String filePath) {
-							byte[] byteArrar = MediaUtil.compressImageToByteArray(filePath);
-							TableData imgData = setOfImgByteArray(byteArrar, url);
+							byte[] byteArray = MediaUtil.compressImageToByteArray(filePath);
+							TableData imgData = setOfImgByteArray(byteArray, url);
 							BaseJSONDataDao dataDao = new BaseJSONDataDao(mContext);
 							dataDao.addBaseJSONData(imgData);
 						}

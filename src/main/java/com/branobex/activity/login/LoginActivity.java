@@ -127,22 +127,22 @@ public class LoginActivity extends BaseActionBarActivity implements
 				break;
 			case R.id.textView_wx:
 				dlg.cancel();
-				boolean is = api.openWXApp();
+				boolean installed = api.openWXApp();
 
-				if (!is) {
+				if (!installed) {
 					ToastUtil.showSortToast(this, "您还没有安装微信客户端");
 				}
 				break;
 			case R.id.info_phone:
 				dlg.cancel();
 				Uri uri = Uri.parse("tel:400-000-0000");
-				Intent intents = new Intent(Intent.ACTION_DIAL, uri);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
 				boolean callable = this
 						.getPackageManager()
-						.queryIntentActivities(intents,
+						.queryIntentActivities(dialIntent,
 								PackageManager.GET_ACTIVITIES).size() > 0;
 				if (callable) {
-					startActivity(intents);
+					startActivity(dialIntent);
 				}
 				break;
 			default:
@@ -151,12 +151,12 @@ public class LoginActivity extends BaseActionBarActivity implements
 	}
 
 	private boolean validate() {
-		String Name = number.getText().toString();
+		String phone = number.getText().toString();
 		String Password = password.getText().toString();
-		if (StringUtils.isEmpty(Name)) {
+		if (StringUtils.isEmpty(phone)) {
 			ToastUtil.showSortToast(getApplicationContext(), "请输入手机号");
 			return false;
-		} else if (Name.length() < 11) {
+		} else if (phone.length() < 11) {
 			ToastUtil.showSortToast(getApplicationContext(), "手机号不能少于11位");
 			return false;
 		} else if (StringUtils.isEmpty(Password)) {
@@ -171,10 +171,10 @@ public class LoginActivity extends BaseActionBarActivity implements
 
 	private void postMemberLogin() {
 		pDialog.show();
-		String Name = number.getText().toString();
+		String phone = number.getText().toString();
 		String Password = password.getText().toString();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("phone", Name);
+		params.put("phone", phone);
 		params.put("password", Password);
 		params.put("userType", "1");
 		VolleyHttpClient
@@ -233,10 +233,10 @@ public class LoginActivity extends BaseActionBarActivity implements
 										tv_message.setGravity(Gravity.CENTER);
 										LinearLayout layout_msg = new LinearLayout(
 												LoginActivity.this);
-										LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(
+										LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 												LinearLayout.LayoutParams.WRAP_CONTENT,
 												LinearLayout.LayoutParams.WRAP_CONTENT);
-										layout_msg.addView(tv_message, pm);
+										layout_msg.addView(tv_message, layoutParams);
 										layout_msg.setPadding(0, 20, 0, 0);
 										layout_msg.setGravity(Gravity.CENTER);
 										// 弹出对话框
@@ -256,10 +256,10 @@ public class LoginActivity extends BaseActionBarActivity implements
 							}
 						}, new Response.ErrorListener() {
 							@Override
-							public void onErrorResponse(VolleyError arg0) {
+							public void onErrorResponse(VolleyError error) {
 								pDialog.dismiss();
 								ToastUtil.showSortToast(LoginActivity.this, "网络异常，请稍后重试");
-								Log.e(TAG, "-->" + arg0.getMessage());
+								Log.e(TAG, "-->" + error.getMessage());
 							}
 						});
 	}

@@ -172,9 +172,9 @@ public class PersonageActivity extends Base2Activity implements
 			mDialog.cancel();
 			Uri uri = Uri.parse("tel:400-000-0000");
 			Intent intent = new Intent(Intent.ACTION_DIAL, uri);
-			boolean flag = (getPackageManager().queryIntentActivities(intent,
+			boolean isIntentSafe = (getPackageManager().queryIntentActivities(intent,
 					PackageManager.GET_ACTIVITIES)).size() > 0;
-			if (flag) {
+			if (isIntentSafe) {
 				startActivity(intent);
 			}
 			break;
@@ -288,7 +288,7 @@ public class PersonageActivity extends Base2Activity implements
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									ToastUtil.showSortToast(PersonageActivity.this, "网络异常，请稍后重试");
-									Log.i("CollaborateActivity", "-->" + error.getMessage());
+									Log.i(TAG, "-->" + error.getMessage());
 								}
 							});
 		}

@@ -151,8 +151,8 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
                 break;
             case R.id.textView_wx:
                 dlg.cancel();
-                boolean is = api.openWXApp();
-                if (is == false) {
+                boolean installed = api.openWXApp();
+                if (installed == false) {
                     ToastUtil.showSortToast(RegisterActivity.this, "您还没有安装微信客户端");
                 }
 
@@ -160,12 +160,12 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
             case R.id.info_phone:
                 dlg.cancel();
                 Uri uri = Uri.parse("tel:400-000-0000");
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, uri);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
                 PackageManager pm = getPackageManager();
-                List<ResolveInfo> resolves = pm.queryIntentActivities(intent2, PackageManager.GET_ACTIVITIES);
+                List<ResolveInfo> resolves = pm.queryIntentActivities(dialIntent, PackageManager.GET_ACTIVITIES);
                 boolean isIntentSafe = resolves.size() > 0 ? true : false;
                 if (isIntentSafe) {
-                    startActivity(intent2);
+                    startActivity(dialIntent);
                 }
                 break;
             case R.id.cancel:
@@ -196,8 +196,8 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
             // 注册
             case R.id.register_button_register:
                 if (validate()) {
-                    String msmco = verification_code.getText().toString();
-                    if (msmcode.equals(msmco))
+                    String enteredCode = verification_code.getText().toString();
+                    if (msmcode.equals(enteredCode))
                         mRegisterLogin();
                     else {
                         ToastUtil.showLongToast(RegisterActivity.this, "验证码错误");
@@ -262,10 +262,10 @@ public class RegisterActivity extends Base2Activity implements View.OnClickListe
     private void mRegisterLogin() {
 
         pDialog.show();
-        String Name = regiest_phone.getText().toString();
+        String phone = regiest_phone.getText().toString();
         String Password = password.getText().toString();
         Map<String, String> params = new HashMap<String, String>();
-        params.put("phone", Name);
+        params.put("phone", phone);
 
         params.put("password", Password);
         params.put("verifyCode", verificationCode);

@@ -48,7 +48,7 @@ public class SeekPWDActivity extends Base2Activity implements
     private Button seekpwd_button_getrandom, longButton;
     private String msmcode;
     private MyCount myCount;
-    private String verificationoCde;// 验证码
+    private String verificationCode;// 验证码
     private String resetPassword;// 重置密码
     private UserVo uservo;
 
@@ -141,8 +141,8 @@ public class SeekPWDActivity extends Base2Activity implements
                 break;
             case R.id.textView_wx:
                 dlg.cancel();
-                boolean is = api.openWXApp();
-                if (is == false) {
+                boolean installed = api.openWXApp();
+                if (installed == false) {
                     ToastUtil.showSortToast(SeekPWDActivity.this, "您还没有安装微信客户端");
                 }
 
@@ -150,12 +150,12 @@ public class SeekPWDActivity extends Base2Activity implements
             case R.id.info_phone:
                 dlg.cancel();
                 Uri uri = Uri.parse("tel:400-000-0000");
-                Intent intent2 = new Intent(Intent.ACTION_DIAL, uri);
+                Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
                 PackageManager pm = getPackageManager();
-                List<ResolveInfo> resolves = pm.queryIntentActivities(intent2, PackageManager.GET_ACTIVITIES);
+                List<ResolveInfo> resolves = pm.queryIntentActivities(dialIntent, PackageManager.GET_ACTIVITIES);
                 boolean isIntentSafe = resolves.size() > 0 ? true : false;
                 if (isIntentSafe) {
-                    startActivity(intent2);
+                    startActivity(dialIntent);
                 }
                 break;
             case R.id.cancel:
@@ -201,7 +201,7 @@ public class SeekPWDActivity extends Base2Activity implements
     private boolean validate() {
         boolean valid = false;
         callPhone = call_phone.getText().toString();
-        verificationoCde = verification_code.getText().toString();
+        verificationCode = verification_code.getText().toString();
         resetPassword = reset_password.getText().toString();
         code = verification_code.getText().toString();
 
@@ -209,7 +209,7 @@ public class SeekPWDActivity extends Base2Activity implements
             ToastUtil.showSortToast(getApplicationContext(), "请输入手机号");
         } else if (callPhone.length() < 11) {
             ToastUtil.showSortToast(getApplicationContext(), "手机号不能少于11位");
-        } else if (StringUtils.isEmpty(verificationoCde)) {
+        } else if (StringUtils.isEmpty(verificationCode)) {
             ToastUtil.showSortToast(getApplicationContext(), "请输入验证码");
         } else if (StringUtils.isEmpty(resetPassword)) {
             ToastUtil.showSortToast(getApplicationContext(), "请输入密码");
@@ -265,7 +265,7 @@ public class SeekPWDActivity extends Base2Activity implements
         params.put("phone", callPhone);
         params.put("userType", "1");
         params.put("newPassword", resetPassword);
-        params.put("verifyCode", verificationoCde);
+        params.put("verifyCode", verificationCode);
         VolleyHttpClient volleyHttpClient = VolleyHttpClient
                 .getInstance(SeekPWDActivity.this.getApplicationContext());
         String url = "http://203.0.113.10:8080/service/mobile/user/updateUserPassword";

@@ -94,8 +94,8 @@ public class SucceedActivity extends Base2Activity implements android.view.View.
 			dlg.cancel();
 			// openWXApp returns false when the client cannot be opened. The user then gets a toast
 			// and nothing else happens.
-			boolean is = api.openWXApp();
-			if (!is) {
+			boolean installed = api.openWXApp();
+			if (!installed) {
 				ToastUtil.showSortToast(SucceedActivity.this, "您还没有安装微信客户端");
 			}
 			break;
@@ -103,13 +103,13 @@ public class SucceedActivity extends Base2Activity implements android.view.View.
 		case R.id.info_phone:				//拨打电话
 			dlg.cancel();
 			Uri uri = Uri.parse("tel:" + "400-000-0000");
-			Intent it = new Intent(Intent.ACTION_DIAL, uri);
+			Intent dialIntent = new Intent(Intent.ACTION_DIAL, uri);
 			// ACTION_DIAL only fills in the dialer. The activity is started only if something can
 			// handle the intent; otherwise startActivity would throw ActivityNotFoundException.
-			boolean isIntentSafe = getPackageManager().queryIntentActivities(it,
+			boolean isIntentSafe = getPackageManager().queryIntentActivities(dialIntent,
 					PackageManager.GET_ACTIVITIES).size() > 0;
 			if (isIntentSafe) 
-				startActivity(it);
+				startActivity(dialIntent);
 			break;
 		
 		case R.id.cancel:
