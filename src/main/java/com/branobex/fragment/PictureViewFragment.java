@@ -65,8 +65,7 @@ public class PictureViewFragment extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_picture_view, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_picture_view, null);
 	}
 
 	@Override

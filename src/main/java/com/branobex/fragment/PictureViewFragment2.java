@@ -74,8 +74,7 @@ public class PictureViewFragment2 extends Fragment implements View.OnClickListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View view = inflater.inflate(R.layout.fragment_picture_view, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_picture_view, null);
 	}
 
 	@Override

@@ -85,8 +85,7 @@ public class InitAppDataTask implements Callable<Void> {
 					BasicParam basicParam = AppUtil.basicParams.get(i);
 					if (basicParam != null) {
 						if ("app_welcomeAD_url".equals(basicParam.getOkey())) {
-							String imgUrl = basicParam.getOvalue();
-							loadImg(imgUrl);
+							loadImg(basicParam.getOvalue());
 						}
 					}
 				}

@@ -32,8 +32,7 @@ public class TimeCount extends CountDownTimer{
 
 	@Override
 	public void onTick(long millisUntilFinished) {// 计时过程显示
-		String timeCount = formatterCount.format(millisUntilFinished);
-		textViewDS.setText(timeCount);
+		textViewDS.setText(formatterCount.format(millisUntilFinished));
 	}
 
 }

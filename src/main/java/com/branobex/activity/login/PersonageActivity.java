@@ -475,8 +475,7 @@ public class PersonageActivity extends Base2Activity implements
 						});
 	}
 
-	private void uploadToQiNiu(String token) {
-		String uploadToken = token;
+	private void uploadToQiNiu(String uploadToken) {
 		final UploadManager uploadManager = new UploadManager();
 		imgKeys = new ArrayList<String>();
 		for (Integer key : imgFiles.keySet()) {
